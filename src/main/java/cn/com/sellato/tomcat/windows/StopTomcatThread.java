@@ -1,0 +1,65 @@
+package cn.com.sellato.tomcat.windows;
+
+import cn.com.sellato.tomcat.Cmd;
+import cn.com.sellato.tomcat.TomcatThread;
+import cn.com.sellato.utilities.Log;
+
+public class StopTomcatThread extends TomcatThread {
+	private static final Log logger = new Log();
+
+	public void run() {
+		this.setComplete(false);
+		if (this.isApp()) {
+			this.setResult(stopTomcatInAPP());
+		} else {
+			this.setResult(stopTomcat());
+		}
+		this.setComplete(true);
+	}
+
+	private int stopTomcat() {
+		if (Cmd.serverstatus() != Cmd.STOPPED) {
+			Cmd.stopserver();
+			// Any UDP failure reads as STOPPED, so this loop ends as soon as the app stops
+			// replying, even if the service is still shutting down.
+			while (Cmd.serverstatusinappstop() != Cmd.STOPPED) {
+				try {
+					Thread.sleep(600);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+			// The final answer comes from sc. A service still in STOP_PENDING at this point yields
+			// -1.
+			if (Cmd.serverstatus() != Cmd.STOPPED) {
+				return -1;
+			} else {
+				return 1;
+			}
+		} else {
+			System.out.println("Tomcat Services stop abnormal! The service had stopped!");
+			return 1;
+		}
+
+	}
+
+	private int stopTomcatInAPP() {
+
+		if (Cmd.serverstatusinappstop() != Cmd.STOPPED) {
+			Cmd.stopserverinapp();
+			// This loop is unbounded. If the app keeps replying "tomcatOK", the thread never sets
+			// complete.
+			while (Cmd.serverstatusinappstop() != Cmd.STOPPED) {
+				try {
+					Thread.sleep(600);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+			return 1;
+		} else {
+			return 1;
+		}
+	}
+
+}
