@@ -1,0 +1,73 @@
+package cn.com.sellato;
+
+import cn.com.sellato.configure.SystemEnv;
+import cn.com.sellato.monitorconstants.MyConstants;
+import cn.com.sellato.tomcat.Cmd;
+import cn.com.sellato.tomcat.TomcatThread;
+import cn.com.sellato.tomcat.linuxSolaris.LinuxStartTomcatThread;
+import cn.com.sellato.tomcat.windows.StartTomcatThread;
+import cn.com.sellato.tomcat.windows.StopTomcatThread;
+import cn.com.sellato.utilities.Hitachi;
+import cn.com.sellato.utilities.Log;
+import cn.com.sellato.utilities.PropertiesUtils;
+import cynevel.CPUInfo;
+
+import java.io.File;
+
+/**
+ * The start of the monitoring service. Runs in the folder that holds config/ and xml/; stops on
+ * a JVM shutdown (SIGTERM, Ctrl-C).
+ */
+public class UpsMonitor {
+
+	private static final Log logger = new Log();
+	/** The workers started here that count themselves out in SystemEnv.stoped when stopping. */
+	private static int workers = 0;
+
+	public static void main(String[] args) throws InterruptedException {
+		new File(System.getProperty("user.dir"), "log").mkdirs();
+		PropertiesUtils.initProperties();
+
+		TomcatThread webServer = MyConstants.IS_OS_WINDOWS ? new StartTomcatThread() : new LinuxStartTomcatThread();
+		webServer.setDaemon(true);
+		webServer.start();
+		CPUInfo cpuInfo = new CPUInfo();
+		cpuInfo.setDaemon(true);
+		cpuInfo.start();
+		new Thread(new Hitachi()).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(UpsMonitor::stop));
+		System.out.println("started");
+
+		while (!webServer.isComplete()) {
+			Thread.sleep(200);
+		}
+		System.out.println("web server: " + webServer.getResult());
+		logger.info("web server: " + webServer.getResult());
+	}
+
+	private static void stop() {
+		SystemEnv.stopping = true;
+		long end = System.currentTimeMillis() + 15000;
+		while (SystemEnv.stoped < workers && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		if (MyConstants.IS_OS_WINDOWS) {
+			StopTomcatThread stopper = new StopTomcatThread();
+			stopper.start();
+			while (!stopper.isComplete() && System.currentTimeMillis() < end) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+		} else {
+			Cmd.stopTomcatServerLinux();
+		}
+		System.out.println("stopped");
+	}
+}
