@@ -1,6 +1,7 @@
 package cn.com.sellato;
 
 import cn.com.sellato.configure.SystemEnv;
+import cn.com.sellato.data.tools.DBManager;
 import cn.com.sellato.monitorconstants.MyConstants;
 import cn.com.sellato.tomcat.Cmd;
 import cn.com.sellato.tomcat.TomcatThread;
@@ -10,6 +11,7 @@ import cn.com.sellato.tomcat.windows.StopTomcatThread;
 import cn.com.sellato.utilities.Hitachi;
 import cn.com.sellato.utilities.Log;
 import cn.com.sellato.utilities.PropertiesUtils;
+import cn.com.sellato.work.ClearEventRecords;
 import cynevel.CPUInfo;
 
 import java.io.File;
@@ -27,6 +29,7 @@ public class UpsMonitor {
 	public static void main(String[] args) throws InterruptedException {
 		new File(System.getProperty("user.dir"), "log").mkdirs();
 		PropertiesUtils.initProperties();
+		DBManager.getConnection();
 
 		TomcatThread webServer = MyConstants.IS_OS_WINDOWS ? new StartTomcatThread() : new LinuxStartTomcatThread();
 		webServer.setDaemon(true);
@@ -35,6 +38,7 @@ public class UpsMonitor {
 		cpuInfo.setDaemon(true);
 		cpuInfo.start();
 		new Thread(new Hitachi()).start();
+		startWorker(new ClearEventRecords());
 		Runtime.getRuntime().addShutdownHook(new Thread(UpsMonitor::stop));
 		System.out.println("started");
 
@@ -43,6 +47,11 @@ public class UpsMonitor {
 		}
 		System.out.println("web server: " + webServer.getResult());
 		logger.info("web server: " + webServer.getResult());
+	}
+
+	private static void startWorker(Thread worker) {
+		workers++;
+		worker.start();
 	}
 
 	private static void stop() {

@@ -41,15 +41,12 @@ public class AES128CBC {
 	}
 
 	/**
-	 * @return the Base64 text of the password, "" for null or ""
+	 * @return the Base64 text of the password (null counts as ""), never empty
 	 */
 	public static String encryptLocal(String text) {
-		if (text == null || text.isEmpty()) {
-			return "";
-		}
 		try {
-			return Base64.getEncoder().encodeToString(
-					crypt(Cipher.ENCRYPT_MODE, LOCAL_KEY, LOCAL_IV, text.getBytes(StandardCharsets.UTF_8)));
+			return Base64.getEncoder().encodeToString(crypt(Cipher.ENCRYPT_MODE, LOCAL_KEY, LOCAL_IV,
+					(text == null ? "" : text).getBytes(StandardCharsets.UTF_8)));
 		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}

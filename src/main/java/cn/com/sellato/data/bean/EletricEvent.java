@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * The actions set for one event code in EVENT_CONFIG: record, buzzer, tray warning, broadcast,
- * and the SMS and e-mail receivers selected.
+ * and the SMS and e-mail receivers selected. An event with no row records and warns.
  */
 public class EletricEvent implements Serializable {
 
@@ -14,9 +14,9 @@ public class EletricEvent implements Serializable {
 
 	private int configId;
 	private String eventId;
-	private boolean recordMethod;
+	private boolean recordMethod = true;
 	private boolean buzzerMethod;
-	private boolean warningMethod;
+	private boolean warningMethod = true;
 	private boolean broadcastMethod;
 	private String mobiles;
 	private String emails;

@@ -153,10 +153,12 @@ public class EventDao extends BaseDao {
 			ps = conn.prepareStatement(sql);
 			ps.setDate(1, new java.sql.Date(startDate.getTime()));
 			ps.setDate(2, new java.sql.Date(endDate.getTime()));
-			ps.setString(3, port);
-			ps.setString(4, ptid);
 			if (sn != null) {
-				ps.setString(5, sn);
+				ps.setString(3, ptid);
+				ps.setString(4, sn);
+			} else {
+				ps.setString(3, port);
+				ps.setString(4, ptid);
 			}
 			ps.executeUpdate();
 			conn.commit();
