@@ -53,7 +53,7 @@ public class ModemAdapter {
                     if (serialPort.openPort()) {
                         /**设置串口参数：8, 1, none*/
                         serialPort.setComPortParameters(baudRate, 8, 1, SerialPort.NO_PARITY);
-                        serialPort.setComPortTimeouts(SerialPort.TIMEOUT_READ_SEMI_BLOCKING, 100, 1200, true);
+                        serialPort.setComPortTimeouts(SerialPort.TIMEOUT_READ_SEMI_BLOCKING, 100, 1200);
 
                         for (String destination : this.destinations) {
                             //短信收不到短信，就延迟.间隔0.5s
@@ -125,6 +125,8 @@ public class ModemAdapter {
                                 }
                             }
                             out.write(26);
+                            // give the modem the Ctrl-Z before the port is closed, which drops unsent bytes
+                            delayTime();
 
                             if(value != null && value.length()>0){
                                 result = true;

@@ -255,7 +255,7 @@ public class SendEventsUtil extends Thread {
 		String language = globalConfig.getLanguage();
 		List<String> sms = new ArrayList<String>();
 		try {
-			if (language.equals("zh_CN") || language.equals("zh_TW") || language.equals("jp_JP")) {
+			if (language.equals("zh_CN") || language.equals("zh_TW") || language.equals("ja_JP")) {
 				
 				
 				byte[] bytes = message.getBytes(encode);

@@ -3,6 +3,7 @@ package cn.com.sellato.utilities;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.com.sellato.KeepSettings;
 import cn.com.sellato.data.TestDatabase;
 import cn.com.sellato.data.bean.EletricEvent;
 import cn.com.sellato.data.bean.PowerPlan;
@@ -15,20 +16,17 @@ import cn.com.sellato.data.dao.SSHInfoDao;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Backup and restore as a user does it: settings made, exported, brought back into a new install.
  */
+@ExtendWith(KeepSettings.class)
 class ExportAndImportTest {
-
-	private static final Path SETTINGS = Paths.get("config", "ups.properties");
 
 	@TempDir
 	File dir;
@@ -36,14 +34,8 @@ class ExportAndImportTest {
 
 	@BeforeEach
 	void freshInstall() throws Exception {
-		settings = Files.readAllBytes(SETTINGS);
+		settings = Files.readAllBytes(KeepSettings.FILE);
 		TestDatabase.fresh();
-		PropertiesUtils.initProperties();
-	}
-
-	@AfterEach
-	void restoreSettings() throws Exception {
-		Files.write(SETTINGS, settings);
 	}
 
 	private void exportAndImportIntoANewInstall() throws Exception {
@@ -52,7 +44,7 @@ class ExportAndImportTest {
 		File[] backups = dir.listFiles();
 		assertEquals(1, backups.length);
 		TestDatabase.fresh();
-		Files.write(SETTINGS, settings);
+		Files.write(KeepSettings.FILE, settings);
 		ExportAndImport.path = backups[0].getPath();
 		ExportAndImport.importConfiguration();
 		PropertiesUtils.refreshProperties();

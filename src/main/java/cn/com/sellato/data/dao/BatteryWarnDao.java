@@ -11,6 +11,7 @@ import java.util.List;
 public class BatteryWarnDao extends BaseDao {
 	private static final String QUERY = "SELECT * FROM BUYINFO WHERE UPS_PN=? AND PTID=?";
 	private static final String QUERY_BY_PORT = "SELECT * FROM BUYINFO WHERE UPS_PN=? AND PTID=? AND PORT_NAME=?";
+	private static final String QUERY_PORT = "SELECT * FROM BUYINFO WHERE PORT_NAME=?";
 	private static final String INSERT_SQL = "INSERT INTO BUYINFO(UPS_PN,PTID,PORT_NAME,UPS_CNAME,BATTERY_BUY_DATE,BATTERY_LIFETIME) VALUES(?,?,?,?,?,?)";
 	private static final String UPDATE_PORT = "UPDATE BUYINFO SET PORT_NAME=? WHERE UPS_PN=? AND PTID=?";
 
@@ -23,6 +24,11 @@ public class BatteryWarnDao extends BaseDao {
 
 	public BuyInfo getBuyInfo(String deviceId, String ptid, String portName) {
 		return first(QUERY_BY_PORT, deviceId, ptid, portName);
+	}
+
+	/** A record of the UPS on that port, or null when there is none. */
+	public BuyInfo getBuyInfo(String portName) {
+		return first(QUERY_PORT, portName);
 	}
 
 	private BuyInfo first(String sql, Object... values) {

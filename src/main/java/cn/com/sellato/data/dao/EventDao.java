@@ -53,7 +53,6 @@ public class EventDao extends BaseDao {
 		this.addEventRecord(eventId, portName, ptid, null,ID);
 	}
 	public void addEventRecord(String eventId, String portName, String ptid, String sn) {
-		 sn="";
 		Connection conn = DBManager.getConnection();
 		PreparedStatement ps = null;
 		try {
