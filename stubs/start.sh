@@ -23,5 +23,7 @@ java -Dgreenmail.setup.test.smtp -Dgreenmail.setup.test.smtps -Dgreenmail.hostna
 pids="$pids $!"
 java -cp "target/classes:target/test-classes:$(cat target/test-classpath.txt)" stubs.RemoteComputer 2222 secret > target/stubs/remote.log 2>&1 &
 pids="$pids $!"
+PATH="$PWD/stubs/bin:$PATH"
+export PATH
 trap 'kill -INT $pids 2>/dev/null' EXIT
 java -cp "target/classes:$(cat target/classpath.txt)" cn.com.sellato.UpsMonitor

@@ -2,6 +2,7 @@ package cn.com.sellato;
 
 import cn.com.sellato.configure.SystemEnv;
 import cn.com.sellato.data.tools.DBManager;
+import cn.com.sellato.monitorcommunicate.CommConnector;
 import cn.com.sellato.monitorconstants.MyConstants;
 import cn.com.sellato.tomcat.Cmd;
 import cn.com.sellato.tomcat.TomcatThread;
@@ -12,6 +13,7 @@ import cn.com.sellato.utilities.Hitachi;
 import cn.com.sellato.utilities.Log;
 import cn.com.sellato.utilities.PropertiesUtils;
 import cn.com.sellato.work.ClearEventRecords;
+import cn.com.sellato.work.DataRecordThread;
 import cynevel.CPUInfo;
 
 import java.io.File;
@@ -39,6 +41,8 @@ public class UpsMonitor {
 		cpuInfo.start();
 		new Thread(new Hitachi()).start();
 		startWorker(new ClearEventRecords());
+		startWorker(CommConnector.getInstance());
+		startWorker(new DataRecordThread());
 		Runtime.getRuntime().addShutdownHook(new Thread(UpsMonitor::stop));
 		System.out.println("started");
 

@@ -821,8 +821,9 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 								.exec("chmod 777 " + execfile);
 						Runtime.getRuntime()
 								.exec("open " + execfile);
+					} else {
+						Runtime.getRuntime().exec(execfile);
 					}
-					Runtime.getRuntime().exec(execfile);
 					isExcuteShutFile = true;
 					this.isShutDown = true;
 				} catch (IOException e1) {

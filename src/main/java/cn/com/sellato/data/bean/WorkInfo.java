@@ -84,6 +84,12 @@ public class WorkInfo implements Serializable {
 		warnings = "";
 	}
 
+	/** Sets the temperature in degrees Celsius, and its view in that unit until converted. */
+	public void setTemperature(String temperature) {
+		this.temperature = temperature;
+		this.temperatureView = temperature;
+	}
+
 	public String getDeviceId() {
 		return deviceId;
 	}
@@ -238,10 +244,6 @@ public class WorkInfo implements Serializable {
 
 	public String getTemperature() {
 		return temperature;
-	}
-
-	public void setTemperature(String temperature) {
-		this.temperature = temperature;
 	}
 
 	public String getTemperatureView() {

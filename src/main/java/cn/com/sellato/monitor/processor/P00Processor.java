@@ -888,9 +888,8 @@ public class P00Processor extends AbstractMonitorProcessor{
 			String os1Status = excuteCommand("QSK1",true);
 			String os2Status = excuteCommand("QSK2",true);
 			
-			// Both outlets report through the same events 3001/3002. Outlet 2 is processed last,
-			// so its state decides the event left active. Replies other than "(1" or "(0" change
-			// nothing.
+			// Outlet 1 reports through events 3001/3002 and outlet 2 through 3003/3004. Replies
+			// other than "(1" or "(0" change nothing.
 			if(workInfo.isFirst()){
 				if(os1Status.equals("(1")){
 					EventsHandler.putEvent(getDeviceName(),"3001");
@@ -898,9 +897,9 @@ public class P00Processor extends AbstractMonitorProcessor{
 					EventsHandler.putEvent(getDeviceName(),"3002");
 				}
 				if(os2Status.equals("(1")){
-					EventsHandler.putEvent(getDeviceName(),"3001");
+					EventsHandler.putEvent(getDeviceName(),"3003");
 				}else if(os2Status.equals("(0")){
-					EventsHandler.putEvent(getDeviceName(),"3002");
+					EventsHandler.putEvent(getDeviceName(),"3004");
 				}
 			}else{
 				if(os1Status.equals("(1")){
@@ -913,12 +912,12 @@ public class P00Processor extends AbstractMonitorProcessor{
 					this.workInfo.setEnableOutlet1(false);
 				}
 				if(os2Status.equals("(1")){
-					EventsHandler.removeEvent(getDeviceName(),"3002");
-					EventsHandler.handleEvent(getDeviceName(),"3001", "P00", this.getDeviceId(),true);
+					EventsHandler.removeEvent(getDeviceName(),"3004");
+					EventsHandler.handleEvent(getDeviceName(),"3003", "P00", this.getDeviceId(),true);
 					this.workInfo.setEnableOutlet2(true);
 				}else if(os2Status.equals("(0")){
-					EventsHandler.removeEvent(getDeviceName(),"3001");
-					EventsHandler.handleEvent(getDeviceName(),"3002", "P00", this.getDeviceId(),true);
+					EventsHandler.removeEvent(getDeviceName(),"3003");
+					EventsHandler.handleEvent(getDeviceName(),"3004", "P00", this.getDeviceId(),true);
 					this.workInfo.setEnableOutlet2(false);
 				}
 			}

@@ -388,7 +388,7 @@ public class P98Processor extends AbstractMonitorProcessor {
 				}
 				String flutstatus =excuteCommand("QFS",true);
 				flutstatus = flutstatus.substring(1);
-				if(!warningstatus.equals("OK")){
+				if(!flutstatus.equals("OK")){
 					this.refreshfault(flutstatus, getDeviceId());
 				}
 			} catch (Exception e) {
