@@ -5,9 +5,10 @@ Usage: modem.py [link]  (default /dev/ttyGSM0)
 Opens a pseudo-terminal linked as the given name, which jSerialComm lists under its base name,
 and answers the AT commands ModemAdapter sends: it echoes each line, answers AT and AT+CMGF with
 OK, AT+CMGS with the "> " prompt, and takes the message (text in mode 1, a UCS2 PDU in mode 0) up
-to Ctrl-Z, then prints it and answers +CMGS. Ends on Ctrl-C, removing the link.
+to Ctrl-Z, then prints it and answers +CMGS. Ends on Ctrl-C or SIGTERM, removing the link.
 """
 import os
+import signal
 import sys
 import tty
 
@@ -28,6 +29,7 @@ def decode_pdu(pdu):
 
 
 def main():
+    signal.signal(signal.SIGTERM, signal.default_int_handler)
     master, slave = os.openpty()
     tty.setraw(slave)
     if os.path.lexists(LINK):

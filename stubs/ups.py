@@ -17,6 +17,7 @@ from a state that changes while it runs. Send a state change as a datagram to 12
 Fire-and-forget commands (T, Tnn, TL, CT, S.., S..R...., C, Q) get no reply.
 """
 import os
+import signal
 import socket
 import sys
 import threading
@@ -132,6 +133,7 @@ def control():
 
 
 def main():
+    signal.signal(signal.SIGTERM, signal.default_int_handler)
     master, slave = os.openpty()
     tty.setraw(slave)
     if os.path.lexists(LINK):

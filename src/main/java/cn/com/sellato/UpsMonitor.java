@@ -1,9 +1,14 @@
 package cn.com.sellato;
 
+import cn.com.sellato.configure.Config;
 import cn.com.sellato.configure.SystemEnv;
 import cn.com.sellato.data.tools.DBManager;
+import cn.com.sellato.mail.InstallCert;
 import cn.com.sellato.monitorcommunicate.CommConnector;
 import cn.com.sellato.monitorconstants.MyConstants;
+import cn.com.sellato.rmiInterface.SystemServiceInterface;
+import cn.com.sellato.rmiclass.ServiceSupport;
+import cn.com.sellato.rmiclass.SystemService;
 import cn.com.sellato.tomcat.Cmd;
 import cn.com.sellato.tomcat.TomcatThread;
 import cn.com.sellato.tomcat.linuxSolaris.LinuxStartTomcatThread;
@@ -17,6 +22,7 @@ import cn.com.sellato.work.DataRecordThread;
 import cynevel.CPUInfo;
 
 import java.io.File;
+import java.rmi.registry.LocateRegistry;
 
 /**
  * The start of the monitoring service. Runs in the folder that holds config/ and xml/; stops on
@@ -28,7 +34,7 @@ public class UpsMonitor {
 	/** The workers started here that count themselves out in SystemEnv.stoped when stopping. */
 	private static int workers = 0;
 
-	public static void main(String[] args) throws InterruptedException {
+	public static void main(String[] args) throws Exception {
 		new File(System.getProperty("user.dir"), "log").mkdirs();
 		PropertiesUtils.initProperties();
 		DBManager.getConnection();
@@ -43,6 +49,10 @@ public class UpsMonitor {
 		startWorker(new ClearEventRecords());
 		startWorker(CommConnector.getInstance());
 		startWorker(new DataRecordThread());
+		InstallCert.trustMailServers();
+		System.setProperty("java.rmi.server.hostname", Config.getString("rmiHost", "127.0.0.1"));
+		LocateRegistry.createRegistry(Config.getInteger("rmiPort"), null, ServiceSupport.ON_RMI_HOST)
+				.rebind(SystemServiceInterface.NAME, new SystemService());
 		Runtime.getRuntime().addShutdownHook(new Thread(UpsMonitor::stop));
 		System.out.println("started");
 

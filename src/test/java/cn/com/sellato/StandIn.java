@@ -2,6 +2,9 @@ package cn.com.sellato;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +55,14 @@ public class StandIn implements AutoCloseable {
 			Thread.sleep(100);
 		}
 		return null;
+	}
+
+	/** Sends a state change to the control port of a fake UPS (stubs/ups.py). */
+	public static void control(int port, String change) throws Exception {
+		try (DatagramSocket socket = new DatagramSocket()) {
+			byte[] data = change.getBytes("UTF-8");
+			socket.send(new DatagramPacket(data, data.length, InetAddress.getByName("127.0.0.1"), port));
+		}
 	}
 
 	@Override

@@ -27,6 +27,8 @@ public class MailUtil extends EmailUtil {
             if (mail.isEnableSSL()) {
                 logger.info("------------------SSL--------------");
                 email.setSSLOnConnect(true);
+                // over SSL the server's port is taken from the SSL port, 465 unless set
+                email.setSslSmtpPort(String.valueOf(mail.getPort()));
                 email.setMsg(content);
             } else {
                 email.setSSLOnConnect(false);

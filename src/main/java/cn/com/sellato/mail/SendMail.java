@@ -1,5 +1,6 @@
 package cn.com.sellato.mail;
 
+import java.security.NoSuchAlgorithmException;
 import java.util.Date;
 import java.util.Properties;
 
@@ -11,6 +12,7 @@ import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
+import javax.net.ssl.SSLContext;
 
 /**
  * One plain-text mail through an SMTP server, over SSL from the first byte or unencrypted.
@@ -30,6 +32,14 @@ public class SendMail {
 		props.put("mail.smtp.host", host);
 		props.put("mail.smtp.port", String.valueOf(port));
 		props.put("mail.smtp.ssl.enable", String.valueOf(ssl));
+		if (ssl) {
+			try {
+				// the JDK's trust and the mail servers InstallCert keeps
+				props.put("mail.smtp.ssl.socketFactory", SSLContext.getDefault().getSocketFactory());
+			} catch (NoSuchAlgorithmException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		props.put("mail.smtp.connectiontimeout", TIMEOUT);
 		props.put("mail.smtp.timeout", TIMEOUT);
 		props.put("mail.smtp.writetimeout", TIMEOUT);

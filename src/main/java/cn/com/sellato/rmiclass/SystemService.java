@@ -41,7 +41,7 @@ public class SystemService extends ServiceSupport implements SystemServiceInterf
 		managerPassword = ConfigDao.qryValue("managerPassword");
 		if(managerPassword==null){
 			managerPassword = "administrator";
-			managerPassword = updateManagerPassword(managerPassword);
+			managerPassword = AES128CBC.encryptLocal(updateManagerPassword(managerPassword));
 		}
 		result = managerPassword.equals(AES128CBC.encryptLocal(password));
 		if(result){

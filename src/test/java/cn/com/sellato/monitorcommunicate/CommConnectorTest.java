@@ -22,9 +22,6 @@ import cn.com.sellato.work.DataRecordThread;
 import cynevel.CPUInfo;
 
 import java.io.File;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -88,10 +85,7 @@ class CommConnectorTest {
 	}
 
 	private static void control(int index, String change) throws Exception {
-		try (DatagramSocket socket = new DatagramSocket()) {
-			byte[] data = change.getBytes("UTF-8");
-			socket.send(new DatagramPacket(data, data.length, InetAddress.getByName("127.0.0.1"), 9710 + index));
-		}
+		StandIn.control(9710 + index, change);
 	}
 
 	private static int events(String port, String code) {
@@ -114,6 +108,7 @@ class CommConnectorTest {
 	@Test
 	@Order(1)
 	void findsIdentifiesAndPollsEachProtocol() throws Exception {
+		assertEquals("[ttyUPST0, ttyUPST1, ttyUPST2, ttyUPST3, ttyUPST4, ttyUPST5]", CommConnector.getInstance().getPorts().toString());
 		for (int i = 0; i < PROTOCOLS.length; i++) {
 			MonitorProcessor processer = CommConnector.getInstance().getCommProcesser("ttyUPST" + i);
 			assertEquals(PROTOCOLS[i], processer.getProtocol().getProtocolID());
@@ -122,10 +117,10 @@ class CommConnectorTest {
 		}
 		assertNotNull(new BatteryWarnDao().getBuyInfo("ttyUPST0"));
 		assertNotNull(ups.get(0).await("got: CPU1800 45 12.5000"));
-		assertEquals(6, UpsTree.getInstance().getUpsTreeDoc().selectNodes("//node[@bool='port']").size());
+		assertEquals(6, UpsTree.getInstance().getUpsTreeDoc().selectNodes("//node[@label='CURRENT']//node[@bool='port']").size());
 
 		new DataRecordThread().Recordhandler();
-		try (ResultSet rows = DBManager.getConnection().createStatement().executeQuery("SELECT COUNT(*) FROM WORK_DATA WHERE INPUT_VOLTAGE='230.0'")) {
+		try (ResultSet rows = DBManager.getConnection().createStatement().executeQuery("SELECT COUNT(DISTINCT PORT_NAME) FROM WORK_DATA WHERE INPUT_VOLTAGE='230.0'")) {
 			rows.next();
 			assertEquals(6, rows.getInt(1));
 		}
@@ -173,6 +168,8 @@ class CommConnectorTest {
 		File cancel = new File(dir, "cancel.sh");
 		Files.write(script.toPath(), ("#!/bin/sh\ntouch " + dir + "/ran\n").getBytes());
 		Files.write(cancel.toPath(), ("#!/bin/sh\ntouch " + dir + "/cancelled\n").getBytes());
+		script.setExecutable(true);
+		cancel.setExecutable(true);
 		File standIn = new File("/tmp/shutdown-stand-in.log");
 		standIn.delete();
 		PropertiesUtils.updateProperty("Shutdownconfigure.batModeShutdownTime", "0");
