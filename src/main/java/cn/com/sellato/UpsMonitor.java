@@ -23,6 +23,7 @@ import cynevel.CPUInfo;
 
 import java.io.File;
 import java.rmi.registry.LocateRegistry;
+import java.util.function.BooleanSupplier;
 
 /**
  * The start of the monitoring service. Runs in the folder that holds config/ and xml/; stops on
@@ -71,26 +72,24 @@ public class UpsMonitor {
 	private static void stop() {
 		SystemEnv.stopping = true;
 		long end = System.currentTimeMillis() + 15000;
-		while (SystemEnv.stoped < workers && System.currentTimeMillis() < end) {
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				break;
-			}
-		}
+		waitUntil(() -> SystemEnv.stoped >= workers, end);
 		if (MyConstants.IS_OS_WINDOWS) {
 			StopTomcatThread stopper = new StopTomcatThread();
 			stopper.start();
-			while (!stopper.isComplete() && System.currentTimeMillis() < end) {
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					break;
-				}
-			}
+			waitUntil(stopper::isComplete, end);
 		} else {
 			Cmd.stopTomcatServerLinux();
 		}
 		System.out.println("stopped");
+	}
+
+	private static void waitUntil(BooleanSupplier done, long end) {
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
 	}
 }
