@@ -8,9 +8,9 @@ OK, AT+CMGS with the "> " prompt, and takes the message (text in mode 1, a UCS2 
 to Ctrl-Z, then prints it and answers +CMGS. Ends on Ctrl-C or SIGTERM, removing the link.
 """
 import os
-import signal
 import sys
-import tty
+
+from ptylink import open_link
 
 LINK = sys.argv[1] if len(sys.argv) > 1 else "/dev/ttyGSM0"
 
@@ -29,12 +29,7 @@ def decode_pdu(pdu):
 
 
 def main():
-    signal.signal(signal.SIGTERM, signal.default_int_handler)
-    master, slave = os.openpty()
-    tty.setraw(slave)
-    if os.path.lexists(LINK):
-        os.remove(LINK)
-    os.symlink(os.ttyname(slave), LINK)
+    master = open_link(LINK)
     print("modem on", LINK, flush=True)
     mode, number, message, line, ref = "1", None, None, b"", 0
     try:

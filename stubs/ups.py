@@ -17,12 +17,12 @@ from a state that changes while it runs. Send a state change as a datagram to 12
 Fire-and-forget commands (T, Tnn, TL, CT, S.., S..R...., C, Q) get no reply.
 """
 import os
-import signal
 import socket
 import sys
 import threading
 import time
-import tty
+
+from ptylink import open_link
 
 PROTOCOL = sys.argv[1] if len(sys.argv) > 1 else "P00"
 LINK = sys.argv[2] if len(sys.argv) > 2 else "/dev/ttyUPS0"
@@ -133,12 +133,7 @@ def control():
 
 
 def main():
-    signal.signal(signal.SIGTERM, signal.default_int_handler)
-    master, slave = os.openpty()
-    tty.setraw(slave)
-    if os.path.lexists(LINK):
-        os.remove(LINK)
-    os.symlink(os.ttyname(slave), LINK)
+    master = open_link(LINK)
     threading.Thread(target=control, daemon=True).start()
     print("%s UPS on %s, control 127.0.0.1:%d" % (PROTOCOL, LINK, CONTROL), flush=True)
     line = b""
