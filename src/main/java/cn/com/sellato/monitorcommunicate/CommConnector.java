@@ -135,15 +135,14 @@ public class CommConnector extends Thread {
 	}
 
 	/**
-	 * @return the protocol id of the UPS on the port, null when nothing there answers
+	 * @return the protocol id of the UPS on the port, null when nothing there answers or its
+	 *         protocol has no processor here
 	 */
 	private static String identify(SerialPortHandler handler) {
 		String reply = ask(handler, "QPI");
-		if (reply.startsWith("(PI") && reply.length() >= 5) {
-			return "P" + reply.substring(3, 5);
-		}
-		if (reply.startsWith("(") && !reply.startsWith("(NAK")) {
-			return null;
+		if (answers(reply)) {
+			String ptid = reply.startsWith("(PI") && reply.length() >= 5 ? "P" + reply.substring(3, 5) : "";
+			return Arrays.asList("P00", "P01", "P02", "P74").contains(ptid) ? ptid : null;
 		}
 		if (answers(ask(handler, "Q1"))) {
 			return "P98";
