@@ -25,5 +25,5 @@ java -cp "target/classes:target/test-classes:$(cat target/test-classpath.txt)" s
 pids="$pids $!"
 PATH="$PWD/stubs/bin:$PATH"
 export PATH
-trap 'kill -INT $pids 2>/dev/null' EXIT
+trap 'kill $pids 2>/dev/null' EXIT INT TERM
 java -cp "target/classes:$(cat target/classpath.txt)" cn.com.sellato.UpsMonitor

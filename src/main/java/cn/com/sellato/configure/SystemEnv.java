@@ -14,12 +14,12 @@ public class SystemEnv {
 	/** Set by the start when the program stops; each worker then counts itself out in stoped. */
 	public static volatile boolean stopping = false;
 	public static volatile int stoped = 0;
-	/** Serial commands and replies are written to log/testlog when set. */
-	public static boolean IS_TEST_MODE = false;
+	/** Serial commands and replies are written to log/testlog when set (testMode of Config). */
+	public static boolean IS_TEST_MODE = Config.getBoolean("testMode");
 	public static boolean refreshSearchingUPS = false;
 	public static String refreshSearchUPSTree = "";
-	/** Remote shutdown messages go by encrypted TCP instead of plain UDP when set. */
-	public static boolean useTCPShutdown = false;
+	/** Remote shutdown messages go by encrypted TCP instead of plain UDP when set (useTCPShutdown of Config). */
+	public static boolean useTCPShutdown = Config.getBoolean("useTCPShutdown");
 
 	private static int fileNumber = 0;
 

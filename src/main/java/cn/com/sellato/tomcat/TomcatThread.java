@@ -1,5 +1,7 @@
 package cn.com.sellato.tomcat;
 
+import cn.com.sellato.configure.Config;
+
 /**
  * A thread that starts or stops the web server; the start waits until it is complete and reads
  * its result (1 when the server answered as it should, -1 when not).
@@ -8,8 +10,8 @@ public abstract class TomcatThread extends Thread {
 
 	private volatile boolean complete = false;
 	private volatile int result = 0;
-	/** The web server runs as an application from tomcat/bin, not as a Windows service. */
-	private boolean app = true;
+	/** The web server runs as an application from tomcat/bin, not as a Windows service (tomcatApp of Config). */
+	private static final boolean app = Boolean.parseBoolean(Config.getString("tomcatApp", "true"));
 
 	public boolean isComplete() {
 		return complete;
