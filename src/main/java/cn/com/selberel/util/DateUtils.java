@@ -32,9 +32,9 @@ public class DateUtils {
 		return date;
 	}
 
-	/** The date as "MMddyyyy", the form of the PBRPD command. */
+	/** The date as "MMddyyyy", the form of the PBRPD command; "" for no date. */
 	public static String getFormatMMddyyyy(Date date) {
-		return new SimpleDateFormat("MMddyyyy").format(date);
+		return date == null ? "" : new SimpleDateFormat("MMddyyyy").format(date);
 	}
 
 	public static String getFormatTimestamp(Date date) {

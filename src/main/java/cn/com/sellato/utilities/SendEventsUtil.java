@@ -84,6 +84,14 @@ public class SendEventsUtil extends Thread {
 				
 				if ("LADIS".equalsIgnoreCase(Config.getString("Customized"))) {
 					content = "【示例UPS】" + content;
+					// This build keeps its SMS settings in DBCONFIG (SystemService.updateSmsInfo).
+					smsInfo.setService(ConfigDao.qryValue("service"));
+					smsInfo.setName(ConfigDao.qryValue("apiCode"));
+					smsInfo.setPassword(ConfigDao.qryValue("secret"));
+					smsInfo.setChid(ConfigDao.qryValue("chid"));
+					smsInfo.setUseProxySet(ConfigDao.qryValue("useProxySet").equals("true"));
+					smsInfo.setProxy(ConfigDao.qryValue("proxy"));
+					smsInfo.setProxyPort(ConfigDao.qryValue("proxyPort"));
 					smsServiceHandle(smsInfo, destinations, content);
 				} else {
 

@@ -12,7 +12,10 @@ import cn.com.sellato.data.bean.EmailSelection;
 import cn.com.sellato.data.bean.MobileSelection;
 import cn.com.sellato.data.dao.ConfigDao;
 import cn.com.sellato.data.dao.EventConfigDao;
+import cn.com.sellato.data.bean.SmsInfo;
 import cn.com.sellato.data.dao.EventDao;
+import cn.com.sellato.monitorconstants.MyConstants;
+import cn.com.sellato.rmiclass.SystemService;
 import cn.com.sellato.utilities.PropertiesUtils;
 
 import com.icegreen.greenmail.junit5.GreenMailExtension;
@@ -24,6 +27,8 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -81,6 +86,37 @@ class EventsHandlerTest {
 			List<String> csv = Files.readAllLines(new File("datas/backup").listFiles((dir, name) -> name.startsWith("ttyUPS0_P00_"))[0].toPath());
 			assertEquals(3, csv.size());
 			tray.receive(line);
+		}
+	}
+
+	@Test
+	void theLadisBuildSendsEventSmsWithTheSettingsItsServiceSaved() throws Exception {
+		TestDatabase.fresh();
+		Path product = Paths.get("config", "viewpower.properties");
+		byte[] kept = Files.readAllBytes(product);
+		Files.write(product, (new String(kept, "ISO-8859-1") + "\nCustomized=LADIS\n").getBytes("ISO-8859-1"));
+		String customer = MyConstants.Customized;
+		MyConstants.Customized = "LADIS";
+		try (StandIn sms = new StandIn("smsservice.py", "8868")) {
+			SmsInfo info = new SmsInfo();
+			info.setService("http://127.0.0.1:8868/sms");
+			info.setName("demo");
+			info.setPassword("demo123");
+			info.setChid("1");
+			info.setTimestamp("");
+			info.setMobileNums("13800000002");
+			new SystemService().updateSmsInfo(info);
+			EletricEvent action = new EletricEvent("1001");
+			MobileSelection mobile = new MobileSelection("13800000002");
+			mobile.setSelected(true);
+			action.setMobileSelections(Arrays.asList(mobile));
+			new EventConfigDao().addEventConfig(action);
+
+			EventsHandler.handleEvent("ttyUPS1", "1001", "P00", "SN1", false);
+			assertNotNull(sms.await("sms to 13800000002"));
+		} finally {
+			MyConstants.Customized = customer;
+			Files.write(product, kept);
 		}
 	}
 }

@@ -10,6 +10,7 @@ import cn.com.sellato.configure.SystemEnv;
 import cn.com.sellato.data.TestDatabase;
 import cn.com.sellato.data.bean.CpuInfo;
 import cn.com.sellato.data.bean.WorkInfo;
+import cn.com.sellato.data.dao.BatteryLifeDao;
 import cn.com.sellato.data.dao.BatteryWarnDao;
 import cn.com.sellato.data.dao.EventDao;
 import cn.com.sellato.data.tools.DBManager;
@@ -57,6 +58,7 @@ class CommConnectorTest {
 	void start() throws Exception {
 		settings.beforeEach(null);
 		TestDatabase.fresh();
+		new BatteryLifeDao().insert("ttyUPST3", "P74", "2026-01-01", "36");
 		for (int i = 0; i < PROTOCOLS.length; i++) {
 			ups.add(new StandIn("ups.py", PROTOCOLS[i], "/dev/ttyUPST" + i, String.valueOf(9710 + i)));
 		}
@@ -116,6 +118,7 @@ class CommConnectorTest {
 			assertEquals("230.0 Line mode", info.getInputVoltage() + " " + info.getWorkMode(), PROTOCOLS[i]);
 		}
 		assertNotNull(new BatteryWarnDao().getBuyInfo("ttyUPST0"));
+		assertEquals("36", CommConnector.getInstance().getCommProcesser("ttyUPST3").getWorkInfo().getBatteryLife());
 		assertNotNull(ups.get(0).await("got: CPU1800 45 12.5000"));
 		assertEquals(6, UpsTree.getInstance().getUpsTreeDoc().selectNodes("//node[@label='CURRENT']//node[@bool='port']").size());
 
@@ -151,6 +154,8 @@ class CommConnectorTest {
 		MonitorProcessor p00 = CommConnector.getInstance().getCommProcesser("ttyUPST0");
 		p00.tenSencondsBatteryTestCtrl();
 		assertNotNull(ups.get(0).await("got: T"));
+		control(4, "selftest");
+		assertTrue(waitFor(() -> events("ttyUPST0", "7100") == 1 && events("ttyUPST4", "7100") == 1));
 		assertEquals("(ACK", p00.offBuzzerCtrl());
 		assertTrue(waitFor(() -> !p00.getWorkInfo().isBuzzerCtrl()));
 		control(0, "nak BZON");
