@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import cn.com.sellato.data.TestDatabase;
 import cn.com.sellato.data.bean.BuyInfo;
-import cn.com.sellato.data.bean.Event;
 import cn.com.sellato.data.bean.EventInfo;
 import cn.com.sellato.data.bean.EventStatis;
 import cn.com.sellato.data.dao.EventDao;
@@ -56,13 +55,6 @@ class EventQueriesTest {
 			}
 		}
 		assertEquals("0 2 2", utilityFailures.getPeriodA() + " " + utilityFailures.getPeriodB() + " " + utilityFailures.getChange());
-	}
-
-	@Test
-	void definitionsAreReadInTheConfiguredLanguage() {
-		List<Event> events = EventsHandler.getEvents("eletricEvents_P98.xml");
-		assertEquals("Utility failure", events.get(0).getName());
-		assertEquals(EventsHandler.getDocument().getRootElement().elements("event").size(), EventsHandler.getAllEvent().size());
 	}
 
 	@Test

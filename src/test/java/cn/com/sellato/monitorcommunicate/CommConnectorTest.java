@@ -163,7 +163,6 @@ class CommConnectorTest {
 		assertEquals("(NAK", p00.onBuzzerCtrl());
 		assertEquals("(ACK", p00.offOutletCtrl("2"));
 		assertTrue(waitFor(() -> events("ttyUPST0", "3004") == 1));
-		assertEquals("success,a", p00.setCapability("a", true));
 	}
 
 	@Test

@@ -162,9 +162,11 @@ class SystemServiceTest {
 		assertEquals("ttyGSMR", service.getSmsInfo().getComPort());
 		try (StandIn modem = new StandIn("modem.py", "/dev/ttyGSMR"); StandIn sms = new StandIn("smsservice.py", "8867")) {
 			assertEquals("success", service.testSms(info));
-			info.setPdu(true);
-			assertEquals("success", service.testSms(info));
 			assertNotNull(modem.await("sms to 13800000005: send test success"));
+			info.setPdu(true);
+			info.setMobileNums("13800000006");
+			assertEquals("success", service.testSms(info));
+			assertNotNull(modem.await("sms to 13800000006: send test success"));
 			info.setService("http://127.0.0.1:8867/sms");
 			info.setName("demo");
 			info.setPassword("demo123");

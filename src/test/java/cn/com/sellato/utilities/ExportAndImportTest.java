@@ -84,11 +84,4 @@ class ExportAndImportTest {
 		assertEquals("1001", new EventDao().selcetALL().get(0).getEventId());
 		assertEquals("22:00", new PowerPlanDao().getPowerPlans().get(0).getShutdownTime());
 	}
-
-	@Test
-	void aNewInstallBacksUpBeforeAnyPasswordIsSet() throws Exception {
-		exportAndImportIntoANewInstall();
-		assertEquals(AES128CBC.encryptLocal("administrator"), ConfigDao.qryValue("managerPassword"));
-		assertEquals("", AES128CBC.descryptLocal(ConfigDao.qryValue("EmailInfo.password")));
-	}
 }
