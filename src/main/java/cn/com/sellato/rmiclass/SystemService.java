@@ -113,22 +113,27 @@ public class SystemService extends ServiceSupport implements SystemServiceInterf
 		return guestPassword;
 	}
 	
+	/** Fills in the SMS settings of the LADIS build, kept in DBCONFIG by updateSmsInfo. */
+	public static void wrapLadisSmsInfo(SmsInfo info) {
+		info.setChid(ConfigDao.qryValue("chid"));
+		info.setTimestamp(ConfigDao.qryValue("timestamp"));
+		info.setUseProxySet(ConfigDao.qryValue("useProxySet").equals("true"));
+		info.setProxy(ConfigDao.qryValue("proxy"));
+		info.setProxyPort(ConfigDao.qryValue("proxyPort"));
+		info.setComPort(ConfigDao.qryValue("comPort"));
+		info.setBit(ConfigDao.qryValue("bit"));
+		info.setPdu(ConfigDao.qryValue("pdu").equals("true"));
+		info.setService(ConfigDao.qryValue("service"));
+		info.setMobileNums(ConfigDao.qryValue("mobileNums"));
+		info.setName(ConfigDao.qryValue("apiCode"));
+		info.setPassword(ConfigDao.qryValue("secret"));
+	}
+
 	public SmsInfo getSmsInfo() throws RemoteException {
 		SmsInfo info = new SmsInfo();
 		try {
 			if(MyConstants.Customized.equals("LADIS")) {
-				info.setChid(ConfigDao.qryValue("chid"));
-				info.setTimestamp(ConfigDao.qryValue("timestamp"));
-				info.setUseProxySet(ConfigDao.qryValue("useProxySet").equals("true"));
-				info.setProxy(ConfigDao.qryValue("proxy"));
-				info.setProxyPort(ConfigDao.qryValue("proxyPort"));
-				info.setComPort(ConfigDao.qryValue("comPort"));
-				info.setBit(ConfigDao.qryValue("bit"));
-				info.setPdu(ConfigDao.qryValue("pdu").equals("true"));
-				info.setService(ConfigDao.qryValue("service"));
-				info.setMobileNums(ConfigDao.qryValue("mobileNums"));
-				info.setName(ConfigDao.qryValue("apiCode"));
-				info.setPassword(ConfigDao.qryValue("secret"));
+				wrapLadisSmsInfo(info);
 			}else {
 				PropertiesUtils.wrapProperties(info);
 			}

@@ -14,6 +14,7 @@ import cn.com.sellato.modem.ModemAdapter;
 import cn.com.sellato.modem.SendSMSByHttp;
 import cn.com.sellato.monitorconstants.MyConstants;
 import cn.com.sellato.rmiclass.ConfigService;
+import cn.com.sellato.rmiclass.SystemService;
 
 import java.io.UnsupportedEncodingException;
 import java.rmi.RemoteException;
@@ -84,14 +85,7 @@ public class SendEventsUtil extends Thread {
 				
 				if ("LADIS".equalsIgnoreCase(Config.getString("Customized"))) {
 					content = "【示例UPS】" + content;
-					// This build keeps its SMS settings in DBCONFIG (SystemService.updateSmsInfo).
-					smsInfo.setService(ConfigDao.qryValue("service"));
-					smsInfo.setName(ConfigDao.qryValue("apiCode"));
-					smsInfo.setPassword(ConfigDao.qryValue("secret"));
-					smsInfo.setChid(ConfigDao.qryValue("chid"));
-					smsInfo.setUseProxySet(ConfigDao.qryValue("useProxySet").equals("true"));
-					smsInfo.setProxy(ConfigDao.qryValue("proxy"));
-					smsInfo.setProxyPort(ConfigDao.qryValue("proxyPort"));
+					SystemService.wrapLadisSmsInfo(smsInfo);
 					smsServiceHandle(smsInfo, destinations, content);
 				} else {
 
