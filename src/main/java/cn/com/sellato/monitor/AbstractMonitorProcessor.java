@@ -794,7 +794,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 				if (re.equals("(NAK")) {
 					if (Constants.IS_OS_LINUX) {
 						Runtime.getRuntime()
-								.exec("chmod 777 " + execfile);
+								.exec("chmod u+x " + execfile);
 						Runtime.getRuntime().exec(execfile);
 						logger.info("---------linux 1-------------");
 					} else {
@@ -813,12 +813,12 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 
 					if (Constants.IS_OS_LINUX || Constants.IS_OS_SOLARIS) {
 						Runtime.getRuntime()
-								.exec("chmod 777 " + execfile);
+								.exec("chmod u+x " + execfile);
 						Runtime.getRuntime().exec(execfile);
 						logger.info("---linux 2---");
 					} else if (Constants.IS_OS_MAC_OSX || Constants.IS_OS_MAC) {
 						Runtime.getRuntime()
-								.exec("chmod 777 " + execfile);
+								.exec("chmod u+x " + execfile);
 						Runtime.getRuntime()
 								.exec("open " + execfile);
 					} else {
@@ -1070,7 +1070,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 					// If the script needs longer than the whole delay, the script starts at once
 					// and shutdown follows 10 seconds after the script time.
 					if (this.execTime < 0) {
-						this.execTime = shutdown.getExcuteProgramTimeMillis();
+						this.execTime = 0;
 						this.delayTime = shutdown.getExcuteProgramTimeMillis() + 10000;
 					}
 					boolean shutdownupsflag = false;
@@ -1191,7 +1191,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 				@Override
 				public void run() {
 					if (this.execTime < 0) {
-						this.execTime = shutdown.getExcuteProgramTimeMillis();
+						this.execTime = 0;
 						this.delayTime = shutdown.getExcuteProgramTimeMillis() + 10000;
 					}
 					boolean shutdownupsflag = false;
@@ -1444,8 +1444,8 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 
 	/**
 	 * Synchronized so replies from one link never interleave between threads. A null or empty
-	 * reply, or an exception, counts as a communication failure. The caller gets "" on exception,
-	 * so it must handle empty replies.
+	 * reply, or an exception, counts as a communication failure. The caller gets "" then, never
+	 * null, so it must handle empty replies.
 	 */
 	@Override
 	public synchronized String excuteCommand(String command, boolean isResponse) {
@@ -1454,6 +1454,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 		try {
 			rts = _handler.excuteCommand(command, isResponse);
 			if (rts == null || "".equals(rts)) {
+				rts = "";
 				result = false;
 			}
 
@@ -1472,6 +1473,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 		try {
 			rts = _handler.excuteSetCommand(command, isResponse);
 			if (rts == null || "".equals(rts)) {
+				rts = "";
 				result = false;
 			}
 
@@ -1579,7 +1581,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 				if (Constants.IS_OS_LINUX || Constants.IS_OS_SOLARIS
 						|| Constants.IS_OS_MAC_OSX || Constants.IS_OS_MAC) {
 					Runtime.getRuntime().exec(
-							"chmod 777 " + shutdown.getCancelShutExcute());
+							"chmod u+x " + shutdown.getCancelShutExcute());
 					Runtime.getRuntime()
 							.exec(shutdown.getCancelShutExcute());
 
@@ -1594,7 +1596,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 				if (Constants.IS_OS_LINUX || Constants.IS_OS_SOLARIS
 						|| Constants.IS_OS_MAC_OSX || Constants.IS_OS_MAC) {
 					Runtime.getRuntime().exec(
-							"chmod 777 " + shutdown.getCancelShutExcute());
+							"chmod u+x " + shutdown.getCancelShutExcute());
 
 				}
 				Runtime.getRuntime().exec(shutdown.getCancelShutExcute());

@@ -615,13 +615,10 @@ public class SerialPortHandler implements CommunicateHandlerInterface {
 					throw new IOException("接收超时");
 				}
 				
-				// This logs the reply from the previous pass (empty on the first), because
-				// returnValue is only reassigned on the next line.
-				if(SystemEnv.IS_TEST_MODE)
-					SaveEvent.saveData("Command:"+command+"-----"+"Return value:"+returnValue);
-				
 				returnValue = sb.toString();
 				returnValue = SECFormat.getNodeData(returnValue);
+				if(SystemEnv.IS_TEST_MODE)
+					SaveEvent.saveData("Command:"+command+"-----"+"Return value:"+returnValue);
 				time++;
 			}
 
@@ -684,7 +681,7 @@ public class SerialPortHandler implements CommunicateHandlerInterface {
 	}
 	
 	@Override
-	public String excuteSetCommandP40(String command, boolean isResponse) throws IOException {
+	public synchronized String excuteSetCommandP40(String command, boolean isResponse) throws IOException {
 		clearbuffer();
 
 		String returnValue = "";
@@ -758,13 +755,10 @@ public class SerialPortHandler implements CommunicateHandlerInterface {
 					throw new IOException("接收超时");
 				}
 				
-				// This logs the reply from the previous pass (empty on the first), because
-				// returnValue is only reassigned on the next line.
-				if(SystemEnv.IS_TEST_MODE)
-					SaveEvent.saveData("Command:"+command+"-----"+"Return value:"+returnValue);
-				
 				returnValue = sb.toString();
 				returnValue = SECFormat.getNodeData(returnValue);
+				if(SystemEnv.IS_TEST_MODE)
+					SaveEvent.saveData("Command:"+command+"-----"+"Return value:"+returnValue);
 				time++;
 			}
 

@@ -154,8 +154,7 @@ public class MyConstants extends SimConstants {
     
      public static String getTempForSnmpEnv(String temperature){
          // In Celsius mode the input string is returned unchanged, including null. In Fahrenheit
-         // mode a value that fails to parse returns "0.0", because temp stays 0. Example: "30"
-         // gives "86.0".
+         // mode a value that fails to parse is returned unchanged too. Example: "30" gives "86.0".
          if(!"celsius".equals(PropertiesUtils.getGlobalConfig().getTemperature())){
  	    	float temp = 0;
  	    	try{
@@ -164,6 +163,7 @@ public class MyConstants extends SimConstants {
  	    		//摄氏度到华氏度＝摄氏度 ×1.8+32
  		    	temp = (float) ((float)value * 1.8 + 32);
  	    	}catch (Exception e) {
+ 	    		return temperature;
 			}
  	    	return String.valueOf(MathUtils.round(temp, 1));
  	    } 

@@ -1,6 +1,7 @@
 package cn.com.sellato.monitorcommunicate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -26,6 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Date;
@@ -188,11 +190,17 @@ class CommConnectorTest {
 		control(1, "battery");
 		assertTrue(waitFor(() -> standIn.exists()));
 		assertTrue(new File(dir, "ran").exists());
+		assertFalse(Files.getPosixFilePermissions(script.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 		assertNotNull(ups.get(1).await("got: S02"));
 
+		// a script that needs longer than the countdown starts at once
 		standIn.delete();
+		new File(dir, "ran").delete();
+		PropertiesUtils.updateProperty("Shutdownconfigure.excuteProgramTime", "0.2");
+		PropertiesUtils.refreshProperties();
 		control(2, "battery");
 		Thread.sleep(5000);
+		assertTrue(new File(dir, "ran").exists());
 		control(2, "line");
 		assertTrue(waitFor(() -> new File(dir, "cancelled").exists()));
 		Thread.sleep(8000);
@@ -229,6 +237,70 @@ class CommConnectorTest {
 			}
 		} finally {
 			Files.write(product, kept);
+		}
+	}
+
+	@Test
+	@Order(7)
+	void faultsAndWarningsThatClearAreToldAgainWhenTheyReturn() throws Exception {
+		for (String state : new String[] { "on", "off", "on" }) {
+			control(4, "fault " + state);
+			control(5, "warning " + state);
+			Thread.sleep(5000);
+		}
+		assertTrue(waitFor(() -> events("ttyUPST4", "4107") == 2 && events("ttyUPST5", "4006") == 2));
+		control(4, "fault off");
+		control(5, "warning off");
+	}
+
+	private static void product(byte[] kept, String line) throws Exception {
+		Files.write(Paths.get("config", "viewpower.properties"), (new String(kept, "ISO-8859-1") + "\n" + line + "\n").getBytes("ISO-8859-1"));
+	}
+
+	@Test
+	@Order(8)
+	void aForzaCountdownStartsAgainOnTheNextOutage() throws Exception {
+		byte[] kept = Files.readAllBytes(Paths.get("config", "viewpower.properties"));
+		WorkInfo pmv = CommConnector.getInstance().getCommProcesser("ttyUPST5").getWorkInfo();
+		try {
+			product(kept, "Customized=Forza");
+			control(5, "battery");
+			assertTrue(waitFor(() -> pmv.getBatteryCapacity() == 9));
+			control(5, "line");
+			assertTrue(waitFor(() -> "Line mode".equals(pmv.getWorkMode())));
+			control(5, "battery");
+			assertTrue(waitFor(() -> pmv.getBatteryCapacity() >= 10 && pmv.getBatteryCapacity() <= 30));
+		} finally {
+			control(5, "line");
+			Files.write(Paths.get("config", "viewpower.properties"), kept);
+		}
+	}
+
+	private static String read(Path file) {
+		try {
+			return new String(Files.readAllBytes(file));
+		} catch (java.io.IOException e) {
+			return "";
+		}
+	}
+
+	@Test
+	@Order(9)
+	void theVVariantWritesTheLaplaceLogOnlyWhenItIsSetAndAsASuccess() throws Exception {
+		byte[] kept = Files.readAllBytes(Paths.get("config", "viewpower.properties"));
+		Path file = Paths.get("upsstatus.txt");
+		Files.deleteIfExists(file);
+		try (StandIn v = new StandIn("ups.py", "P00V", "/dev/ttyUPST6", "9716")) {
+			assertTrue(waitFor(() -> CommConnector.getInstance().getCommProcesser("ttyUPST6") != null));
+			assertTrue(waitFor(() -> "Line mode".equals(CommConnector.getInstance().getCommProcesser("ttyUPST6").getWorkInfo().getWorkMode())));
+			Thread.sleep(3000);
+			assertFalse(Files.exists(file));
+			product(kept, "LOGC=Laplace");
+			StandIn.control(9716, "battery");
+			assertTrue(waitFor(() -> read(file).contains(",u,2,0,")));
+			StandIn.control(9716, "line");
+		} finally {
+			Files.write(Paths.get("config", "viewpower.properties"), kept);
 		}
 	}
 }

@@ -496,9 +496,9 @@ public class P00Processor extends AbstractMonitorProcessor{
 			if(StrConvert.toFloat(workInfo.getTemperatureView()) >= overTempValue) {
 				// 如果已经处于过高温度的状态，就不需要搞了
 				if(isOverTemperature == false) {
+					P00Processor.this.isOverTemperature = true;
 					new Thread() {
 						public void run() {
-							P00Processor.this.isOverTemperature = true;
 							P00Processor.this.shutdownOverTemperature();
 						};
 					}.start();
@@ -595,9 +595,9 @@ public class P00Processor extends AbstractMonitorProcessor{
 					if("InfoPower".equalsIgnoreCase(MyConstants.Customized) 
 							|| "NetGuard".equalsIgnoreCase(MyConstants.Customized)
 							|| "ATMUSE".equalsIgnoreCase(MyConstants.Customized)) {
+						P00Processor.this.isBatCap = true;
 						new Thread() {
 							public void run() {
-								P00Processor.this.isBatCap = true;
 								P00Processor.this.shutdownOnBatteryCapacity();
 							};
 						}.start();
@@ -622,10 +622,12 @@ public class P00Processor extends AbstractMonitorProcessor{
 			workInfo.setClear(false);
 			reconnectTimes = 0;
 			//导出数据
-			try{
-				P01Processor.exportFile(workInfo, false);
-			}catch(Exception e){
-				e.printStackTrace();
+			if("Laplace".equals(Config.getString("LOGC"))){
+				try{
+					P01Processor.exportFile(workInfo, true);
+				}catch(Exception e){
+					e.printStackTrace();
+				}
 			}
 
 		} catch (Exception e) {
@@ -773,9 +775,9 @@ public class P00Processor extends AbstractMonitorProcessor{
 			if(StrConvert.toFloat(workInfo.getTemperatureView()) >= overTempValue) {
 				// 如果已经处于过高温度的状态，就不需要搞了
 				if(isOverTemperature == false) {
+					P00Processor.this.isOverTemperature = true;
 					new Thread() {
 						public void run() {
-							P00Processor.this.isOverTemperature = true;
 							P00Processor.this.shutdownOverTemperature();
 						};
 					}.start();
@@ -863,9 +865,9 @@ public class P00Processor extends AbstractMonitorProcessor{
 						if("InfoPower".equalsIgnoreCase(MyConstants.Customized) 
 								|| "NetGuard".equalsIgnoreCase(MyConstants.Customized)
 								|| "ATMUSE".equalsIgnoreCase(MyConstants.Customized)) {
+							P00Processor.this.isBatCap = true;
 							new Thread() {
 								public void run() {
-									P00Processor.this.isBatCap = true;
 									P00Processor.this.shutdownOnBatteryCapacity();
 								};
 							}.start();

@@ -75,15 +75,16 @@ public class P01Processor extends AbstractMonitorProcessor {
 	@Override
 	public String setTotalCapacity(int value) throws IOException {
 		String val = "";
-		// Pads to four characters for values 0 to 999, e.g. 7 becomes "0007" and 250 becomes
-		// "0250". From 1000 up the result has five or more characters, and negative values get
-		// "000" before the minus sign.
+		// Pads to four characters, e.g. 7 becomes "0007" and 250 becomes "0250". Negative values
+		// get "000" before the minus sign.
 		if (value < 10) {
 			val = "000" + value;
 		} else if (value < 100) {
 			val = "00" + value;
-		} else {
+		} else if (value < 1000) {
 			val = "0" + value;
+		} else {
+			val = "" + value;
 		}
 		String command = "BATTAH" + val;
 		String returnData = excuteCommand(command,true);
@@ -417,10 +418,10 @@ public class P01Processor extends AbstractMonitorProcessor {
 					// temperature stays high; it is cleared only once the temperature drops below
 					// the threshold.
 					if (!isOverTemperature) {
+						isOverTemperature = true;
 						new Thread() {
 							@Override
 							public void run() {
-								isOverTemperature = true;
 								shutdownOverTemperature();
 							}
 						}.start();

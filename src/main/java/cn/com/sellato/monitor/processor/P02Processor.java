@@ -158,17 +158,16 @@ public class P02Processor extends AbstractMonitorProcessor {
     }
 
     /**
-     * Static, so it is shared by every P02Processor. It is set once the device ACKs QVP and is
-     * never reset here.
+     * Set once this device ACKs QVP and never reset here.
      */
-    public static boolean isRUSE = false;
+    public boolean isRUSE = false;
 
 	public void queryUpsInfo() throws IOException {
 		try {
 			// A failed QVP probe is only logged, and the identity queries below still run.
 			String isru = excuteCommand("QVP", true);
 			if ("(ACK".equals(isru)) {
-				P02Processor.isRUSE = true;
+				this.isRUSE = true;
 			}
 		} catch (Exception e2) {
 			e2.printStackTrace();
@@ -406,13 +405,13 @@ public class P02Processor extends AbstractMonitorProcessor {
             Shutdownconfigure shutdown = PropertiesUtils.getShutdownconfigure();
             float overTempValue = shutdown.getOverTemperatureValue();
             // The over-temperature shutdown runs on its own thread at most once per excursion; the
-            // flag is cleared only after the temperature drops below the threshold. The flag is
-            // set inside the thread, so two polls in quick succession could both start a thread.
+            // flag is set before the thread starts and cleared only after the temperature drops
+            // below the threshold.
             if (StrConvert.toFloat(workInfo.getTemperatureView()) >= overTempValue) {
                 if (!isOverTemperature) {
+                    isOverTemperature = true;
                     new Thread() {
                         public void run() {
-                            isOverTemperature = true;
                             shutdownOverTemperature();
                         }
                     }.start();
@@ -486,9 +485,9 @@ public class P02Processor extends AbstractMonitorProcessor {
 
                     if (!isBatCap) {
                         if ("InfoPower".equalsIgnoreCase(MyConstants.Customized) || "NetGuard".equalsIgnoreCase(MyConstants.Customized) || "ATMUSE".equalsIgnoreCase(MyConstants.Customized)) {
+                            isBatCap = true;
                             new Thread() {
                                 public void run() {
-                                    isBatCap = true;
                                     shutdownOnBatteryCapacity();
                                 }
                             }.start();

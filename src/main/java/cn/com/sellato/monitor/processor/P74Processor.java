@@ -433,10 +433,10 @@ public class P74Processor extends AbstractMonitorProcessor {
 			// again.
 			if (StrConvert.toFloat(workInfo.getTemperatureView()) >= overTempValue) {
 				if (!isOverTemperature) {
+					isOverTemperature = true;
 					new Thread() {
 						@Override
 						public void run() {
-							isOverTemperature = true;
 							shutdownOverTemperature();
 						}
 					}.start();

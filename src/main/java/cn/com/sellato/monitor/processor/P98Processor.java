@@ -24,9 +24,9 @@ import java.util.Date;
 public class P98Processor extends AbstractMonitorProcessor {
 
 	/** 电池电量进入13.3V~13.5V区间后开始计时的时间，用于每隔一段时间递增电量 */
-	private static long curTime = 0;
+	private long curTime = 0;
 
-	private static int curCapacity = 90;
+	private int curCapacity = 90;
 	public String faultCode = "";
 
 	/**
@@ -312,9 +312,9 @@ public class P98Processor extends AbstractMonitorProcessor {
 			} else {
 				if (!isBatCap) {
 					if( "InfoPower".equalsIgnoreCase(MyConstants.Customized) || "NetGuard".equalsIgnoreCase(MyConstants.Customized) || "ATMUSE".equalsIgnoreCase(MyConstants.Customized)){
+					isBatCap = true;
 					new Thread() {
 						public void run() {
-							isBatCap = true;
 							shutdownOnBatteryCapacity();
 						}
 					}.start();
@@ -381,16 +381,13 @@ public class P98Processor extends AbstractMonitorProcessor {
 			
 			try {
 				String warningstatus =excuteCommand("QWS",true);
-				// Strips the leading response character before the comparison with "OK".
+				// Strips the leading response character. "OK" reads as no warning set, so the
+				// warnings raised before are removed.
 				warningstatus = warningstatus.substring(1);
-				if(!warningstatus.equals("OK")){
-					this.refreshWarning(warningstatus, getDeviceId());
-				}
+				this.refreshWarning(warningstatus.equals("OK") ? "0000" : warningstatus, getDeviceId());
 				String flutstatus =excuteCommand("QFS",true);
 				flutstatus = flutstatus.substring(1);
-				if(!flutstatus.equals("OK")){
-					this.refreshfault(flutstatus, getDeviceId());
-				}
+				this.refreshfault(flutstatus, getDeviceId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -494,7 +491,7 @@ public class P98Processor extends AbstractMonitorProcessor {
 		//in-line
 		if (workMode.equals("Line mode") || workMode.equals("Standby mode")) {
 			// These thresholds assume one 12 V block. The 13.3 V to 13.5 V band does not map to a
-			// voltage; it holds a static counter that rises by one every 720000 ms (12 minutes) up
+			// voltage; it holds a counter that rises by one every 720000 ms (12 minutes) up
 			// to 100.
 			if (vBat < 11.6) {
 				return 0;

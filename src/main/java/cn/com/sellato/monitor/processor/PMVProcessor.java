@@ -26,7 +26,7 @@ import java.util.Date;
  * utility, 1 low battery, 3 fault, 4 morphology, 5 self test, 7 buzzer.
  */
 public class PMVProcessor extends AbstractMonitorProcessor {
-	protected static long curTime;
+	protected long curTime;
 
 	public PMVProcessor(CommunicateHandlerInterface port, IProtocol ptid) {
 		super(port, ptid);
@@ -229,7 +229,7 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 	public String setPLVH(int value) throws IOException {
 		String ret = "";
 		// Pads to three digits. For example, 95 gives "WM 2 095" and 150 gives "WM 2 150".
-		String command = value > 100 ? value+"":"0" + value;
+		String command = new DecimalFormat("000").format(value);
 		command = "WM 2 " + command;
 		ret = excuteCommand(command, true);
 		return ret;
@@ -238,7 +238,7 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 	@Override
 	public String setPLVL(int value) throws IOException {
 		String ret = "";
-		String command = value > 100 ? value+"":"0" + value;
+		String command = new DecimalFormat("000").format(value);
 		command = "WM 1 " + command;
 		ret = excuteCommand(command, true);
 		return ret;
@@ -389,10 +389,10 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 			if("Battery mode".equals(workInfo.getWorkMode()) && batteryCapacity <= batCapacity){
 				if(!isBatCap && ("InfoPower".equalsIgnoreCase(MyConstants.Customized) ||
 						"NetGuard".equalsIgnoreCase(MyConstants.Customized) ||"ATMUSE".equalsIgnoreCase(MyConstants.Customized))){
+					isBatCap = true;
 					new Thread(){
 						@Override
 						public void run(){
-							isBatCap = true;
 							shutdownOnBatteryCapacity();
 						}
 					}.start();
@@ -435,6 +435,8 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 				// On line or standby, the capacity is clamped into a band chosen by battery
 				// voltage. For example, 25 V with BL 90 gives 74, and 25 V with BL 30 gives 50.
 				if(workInfo.getWorkMode().equals("Standby mode")||workInfo.getWorkMode().equals("Line mode")){
+					// Back on line: the next outage counts down from the start again.
+					capatemp = 0;
 					int maxCapa = 0;
 					if(Double.parseDouble(workInfo.getBatteryVoltage())>27){
 						 maxCapa = 100;
@@ -538,12 +540,11 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 				}
 			}
 			// QWS and QFS failures are only logged, so the remaining fields are still filled. "OK"
-			// after the leading character means there is nothing to report.
+			// after the leading character means there is nothing to report: the warnings raised
+			// before are removed, and no fault is looked at.
 			try{
 				String warningstatus = excuteCommand("QWS", true).substring(1);
-				if(!warningstatus.equals("OK")){
-					refreshWarning(warningstatus,getDeviceId());
-				}
+				refreshWarning(warningstatus,getDeviceId());
 				String flutstatus = excuteCommand("QFS", true).substring(1);
 				if(!flutstatus.equals("OK")){
 					refreshfault(flutstatus,getDeviceId());
@@ -627,10 +628,10 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 							getDeviceId(), true);
 	}
 
-	protected static int curCapacity = 90;
+	protected int curCapacity = 90;
 	/**
-	 * curCapacity and curTime are static, so every instance shares one charge ramp. Line or
-	 * standby mode below 13.3 V: 12.5 V per cell gives (int)(90*0.9/1.7) = 47.
+	 * curCapacity and curTime belong to this device, so each unit keeps its own charge ramp. Line
+	 * or standby mode below 13.3 V: 12.5 V per cell gives (int)(90*0.9/1.7) = 47.
 	 */
 	protected int calculateBatteryCapacity(float vBat , String workMode) {
 		if(workMode.equals("Line mode") || workMode.equals("Standby mode")){
@@ -718,6 +719,9 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 					String dataStr = excuteCommand("QS", true);
 					String[] datas = dataStr.split(" ");
 					status = datas[datas.length - 1];
+					if(MyConstants.Customized.equals("ZTE")){
+						status = datas[datas.length -2];
+					}
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
