@@ -331,12 +331,19 @@ public class EventsHandler {
     String portName = "";
     portName = info.getPortName();
 
-    // handleEvent already records and announces 4019 when it is new to this port. The broadcast,
-    // tray and send steps below run again on every call, even for a repeat.
-    handleEvent(portName, eventId, info.getPtid(), info.getDeviceId(), true);
+    // A warning held for this port has been recorded and told already. A new one is held and
+    // recorded here, and the broadcast, tray and send steps below tell it once.
+    List<String> events = eventsMap.get(portName);
+    if (events != null && events.contains(eventId)) {
+      return;
+    }
+    putEvent(portName, eventId);
 
     EventConfigDao configDao = new EventConfigDao();
     EletricEvent eventConfig = configDao.getEventConfigById(eventId);
+    if (eventConfig.isRecordMethod()) {
+      new EventDao().addEventRecord(eventId, portName, info.getPtid(), info.getDeviceId());
+    }
 
     // Event 4019 must exist in eletricEvents.xml, and a config row must exist for it. Otherwise
     // eventEle or eventConfig is null and this method throws.

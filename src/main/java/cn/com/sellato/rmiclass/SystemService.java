@@ -117,12 +117,12 @@ public class SystemService extends ServiceSupport implements SystemServiceInterf
 	public static void wrapLadisSmsInfo(SmsInfo info) {
 		info.setChid(ConfigDao.qryValue("chid"));
 		info.setTimestamp(ConfigDao.qryValue("timestamp"));
-		info.setUseProxySet(ConfigDao.qryValue("useProxySet").equals("true"));
+		info.setUseProxySet("true".equals(ConfigDao.qryValue("useProxySet")));
 		info.setProxy(ConfigDao.qryValue("proxy"));
 		info.setProxyPort(ConfigDao.qryValue("proxyPort"));
 		info.setComPort(ConfigDao.qryValue("comPort"));
 		info.setBit(ConfigDao.qryValue("bit"));
-		info.setPdu(ConfigDao.qryValue("pdu").equals("true"));
+		info.setPdu("true".equals(ConfigDao.qryValue("pdu")));
 		info.setService(ConfigDao.qryValue("service"));
 		info.setMobileNums(ConfigDao.qryValue("mobileNums"));
 		info.setName(ConfigDao.qryValue("apiCode"));
@@ -147,7 +147,7 @@ public class SystemService extends ServiceSupport implements SystemServiceInterf
 		try {
 			if(MyConstants.Customized.equals("LADIS")) {
 				String chid = info.getChid();
-				String delayTimes = info.getTimestamp().trim();
+				String delayTimes = info.getTimestamp() == null ? null : info.getTimestamp().trim();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				long current ;
 				if(delayTimes != null && !"".equals(delayTimes)) {
@@ -264,6 +264,7 @@ public class SystemService extends ServiceSupport implements SystemServiceInterf
 		String subject = getCustomer() + " test mail.";
 		log.info("test mail config" );
 		boolean flag = false;
+		boolean sent = true;
 		for(String rece : to.split(",")){
 			if(info.isEnableNone()){
 				EmailSendUtil sendmail = new EmailSendUtil(info);
@@ -284,8 +285,9 @@ public class SystemService extends ServiceSupport implements SystemServiceInterf
 				EmailSendUtil sendmail = new EmailSendUtil(info);
 				flag = sendmail.sendMail(rece, subject, info.getAccount() + " test!!!!");
 			}
+			sent = sent && flag;
 		}
-		return flag ? "success" : "failure";
+		return sent ? "success" : "failure";
 	}
 	public String getMacAddress() throws RemoteException {
 		String macAddress = PropertiesUtils.getProperty("macAddress");
@@ -531,10 +533,10 @@ public class SystemService extends ServiceSupport implements SystemServiceInterf
 		StringBuffer value = new StringBuffer();
 		try {
 			String oldvalue = PropertiesUtils.getGlobalConfig().getModBusComConfig();
-			if(oldvalue.indexOf(config.getComPort())>=0){
+			if((";" + oldvalue).indexOf(";" + config.getComPort() + ",")>=0){
 				String[] item = oldvalue.split(";");
 				for (int item_i = 0; item_i < item.length; item_i++) {
-					if(item[item_i].startsWith(config.getComPort())){
+					if(item[item_i].startsWith(config.getComPort() + ",")){
 						value.append(config.toString());
 					}else{
 						value.append(item[item_i]).append(";");

@@ -1,6 +1,7 @@
 package cn.com.sellato.exception;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import cn.com.sellato.data.TestDatabase;
 import cn.com.sellato.data.bean.BuyInfo;
@@ -9,6 +10,10 @@ import cn.com.sellato.data.bean.EventStatis;
 import cn.com.sellato.data.dao.EventDao;
 import cn.com.sellato.utilities.PropertiesUtils;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
@@ -58,13 +63,18 @@ class EventQueriesTest {
 	}
 
 	@Test
-	void anAgedBatteryIsRecordedOnce() {
+	void anAgedBatteryIsRecordedAndToldOnce() throws Exception {
 		BuyInfo info = new BuyInfo();
 		info.setPortName("ttyUPS1");
 		info.setPtid("P01");
 		info.setDeviceId("SN9");
-		EventsHandler.batteryWarnEvent(info);
-		EventsHandler.batteryWarnEvent(info);
-		assertEquals(1, new EventDao().getEvents(yesterday, tomorrow, "ttyUPS1", "P01", "SN9").size());
+		try (DatagramSocket tray = new DatagramSocket(33654, InetAddress.getByName("127.0.0.1"))) {
+			tray.setSoTimeout(3000);
+			EventsHandler.batteryWarnEvent(info);
+			EventsHandler.batteryWarnEvent(info);
+			assertEquals(1, new EventDao().getEvents(yesterday, tomorrow, "ttyUPS1", "P01", "SN9").size());
+			tray.receive(new DatagramPacket(new byte[1024], 1024));
+			assertThrows(SocketTimeoutException.class, () -> tray.receive(new DatagramPacket(new byte[1024], 1024)));
+		}
 	}
 }

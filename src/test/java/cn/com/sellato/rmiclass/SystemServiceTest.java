@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.com.sellato.StandIn;
+import cn.com.sellato.data.TestDatabase;
 import cn.com.sellato.data.bean.EletricEvent;
 import cn.com.sellato.data.bean.EmailInfo;
 import cn.com.sellato.data.bean.LocalComs;
 import cn.com.sellato.data.bean.ModBusConfig;
 import cn.com.sellato.data.bean.SmsInfo;
+import cn.com.sellato.data.tools.DBManager;
 import cn.com.sellato.rmiInterface.SystemServiceInterface;
 import cn.com.sellato.utilities.UpsTree;
 import cn.com.sellato.work.SearchUPSThread;
@@ -124,6 +126,13 @@ class SystemServiceTest {
 	}
 
 	@Test
+	void theDefaultPasswordLogsInBeforeAnyIsStored() throws Exception {
+		TestDatabase.fresh();
+		DBManager.getConnection().createStatement().execute("UPDATE DBCONFIG SET CONFIGVALUE=NULL WHERE CONFIGKEY='managerPassword'");
+		assertEquals("success", new SystemService().userLogin("manager", "administrator"));
+	}
+
+	@Test
 	void mailSettingsAndTestMails() throws Exception {
 		EmailInfo info = new EmailInfo();
 		info.setSmtp("127.0.0.1");
@@ -234,6 +243,10 @@ class SystemServiceTest {
 		config.setBaudRate("19200");
 		service.updateModBusConfig(config);
 		assertEquals("ttyUPSR0,2,19200;", service.getModBusConfig("ttyUPSR0").toString());
+		config.setComPort("ttyUPSR");
+		config.setAddress("3");
+		service.updateModBusConfig(config);
+		assertEquals("ttyUPSR0,2,19200; ttyUPSR,3,19200;", service.getModBusConfig("ttyUPSR0") + " " + service.getModBusConfig("ttyUPSR"));
 		service.updateShowExchangeValue("true");
 		assertEquals("true", service.getShowExchangeValue());
 		assertEquals("UPS Monitor 1", service.getCustomer() + " " + service.getDeviceSelect());

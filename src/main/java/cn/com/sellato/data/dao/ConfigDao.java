@@ -12,6 +12,8 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Static helpers for the DBCONFIG key/value table; each call opens its own connection and closes
  * it when done.
@@ -47,7 +49,7 @@ public class ConfigDao extends BaseDao {
 					sqle.printStackTrace();
 			 }finally{
 					try{
-						ps.close();
+						if(ps != null) ps.close();
 						conn.close();
 					}catch(SQLException sqle){
 						sqle.printStackTrace();
@@ -81,8 +83,8 @@ public class ConfigDao extends BaseDao {
 					sqle.printStackTrace();
 			 }finally{
 					try{
-						rs.close();
-						ps.close();
+						if(rs != null) rs.close();
+						if(ps != null) ps.close();
 						conn.close();
 					}catch(SQLException sqle){
 						sqle.printStackTrace();
@@ -128,9 +130,9 @@ public class ConfigDao extends BaseDao {
 							e.printStackTrace();
 						}
 						logger.info("val"+val.length());
-						// The trailing space leaves an empty last piece, which split drops, so ret
-						// holds exactly one entry per byte.
-						String[] ret = val.split(" ");
+						// Splitting on the spaces gives exactly one entry per byte, and none for an
+						// empty value.
+						String[] ret = StringUtils.split(val, " ");
 						byte[] k = new byte[ret.length];
 						for (int i = 0; i < ret.length; i++) {
 							k[i] = Byte.parseByte(ret[i]);
@@ -147,8 +149,8 @@ public class ConfigDao extends BaseDao {
 					logger.info("qryAllValue erroe---"+sqle.getMessage());
 			 }finally{
 					try{
-						rs.close();
-						ps.close();
+						if(rs != null) rs.close();
+						if(ps != null) ps.close();
 						conn.close();
 					}catch(SQLException sqle){
 						sqle.printStackTrace();

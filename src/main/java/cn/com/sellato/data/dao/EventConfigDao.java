@@ -183,7 +183,7 @@ public class EventConfigDao extends BaseDao {
 		finally{
 			close(rs,ps);
 		}
-		return false;
+		return true;
 	}
 	
 	/**

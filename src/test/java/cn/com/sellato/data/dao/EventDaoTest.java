@@ -18,9 +18,10 @@ class EventDaoTest {
 		EventDao dao = new EventDao();
 		dao.addEventRecord("1001", "ttyUPS0", "P00", "SN1", null);
 		dao.addEventRecord("1002", "ttyUPS0", "P00", "SN2", null);
+		dao.addEventRecord("1003", "ttyUPS0", "P00", "SN1");
 		Date from = new Date(System.currentTimeMillis() - DAY);
 		Date to = new Date(System.currentTimeMillis() + DAY);
-		assertEquals(1, dao.getEvents(from, to, "ttyUPS0", "P00", "SN1").size());
+		assertEquals(2, dao.getEvents(from, to, "ttyUPS0", "P00", "SN1").size());
 
 		dao.removeAllEventRecord(from, to, "ttyUPS0", "P00", "SN1");
 		assertEquals(0, dao.getEvents(from, to, "ttyUPS0", "P00", "SN1").size());
