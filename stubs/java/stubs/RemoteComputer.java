@@ -161,9 +161,9 @@ public class RemoteComputer implements AutoCloseable {
 
 	@Override
 	public void close() throws IOException {
-		ssh.stop(true);
 		agent.close();
 		datagrams.close();
+		ssh.stop(true);
 	}
 
 	public static void main(String[] args) throws Exception {

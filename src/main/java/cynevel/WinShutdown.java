@@ -46,8 +46,8 @@ public class WinShutdown implements ShutdownInterface {
 			// Fall back to the helper executable when the tray does not acknowledge
 			if (!re.trim().equals("(ACK")) {
 				String filePath = System.getProperty("user.dir")
-						+ File.separator + "ShutDownExe.exe shutdown ";
-				Runtime.getRuntime().exec(filePath);
+						+ File.separator + "ShutDownExe.exe";
+				Runtime.getRuntime().exec(new String[] { filePath, "shutdown" });
 
 			}
 		} catch (Exception e1) {
@@ -55,9 +55,9 @@ public class WinShutdown implements ShutdownInterface {
 			// to the helper executable.
 			logger.error("test:" + e1.getMessage());
 			String filePath = System.getProperty("user.dir") + File.separator
-					+ "ShutDownExe.exe shutdown ";
+					+ "ShutDownExe.exe";
 			try {
-				Runtime.getRuntime().exec(filePath);
+				Runtime.getRuntime().exec(new String[] { filePath, "shutdown" });
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -47,6 +48,27 @@ class UpsMonitorTest {
 			Thread.sleep(200);
 		}
 		assertEquals(Cmd.STOPPED, Cmd.serverstatusinapprun());
+	}
+
+	@Test
+	void aWebServerThatNeverAnswersIsToldAsFailed() throws Exception {
+		copy(Paths.get("config"), dir.resolve("config"));
+		Process program = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), UpsMonitor.class.getName())
+				.directory(dir.toFile()).redirectErrorStream(true).start();
+		BufferedReader out = new BufferedReader(new InputStreamReader(program.getInputStream()));
+		FutureTask<String> webServer = new FutureTask<String>(() -> {
+			String line;
+			while ((line = out.readLine()) != null && !line.startsWith("web server:")) {
+			}
+			return line;
+		});
+		new Thread(webServer).start();
+		try {
+			assertEquals("web server: -1", webServer.get(120, TimeUnit.SECONDS));
+		} finally {
+			program.destroy();
+			assertTrue(program.waitFor(30, TimeUnit.SECONDS));
+		}
 	}
 
 	private static void copy(Path from, Path to) throws Exception {

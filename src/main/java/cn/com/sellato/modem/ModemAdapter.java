@@ -7,6 +7,7 @@ import cn.com.sellato.utilities.StrConvert;
 
 import com.fazecast.jSerialComm.SerialPort;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -116,11 +117,12 @@ public class ModemAdapter {
                             if (receiveStr.contains("ERROR") || receiveStr.contains("error")) {
                                 receiveStr = serialPortHandler.excuteCommand("AT+CMGS=\"" + destination + "\"");
                             }
-                            String value = serialPortHandler.excuteCommand(this.message);
+                            String text = this.message;
+                            String value = serialPortHandler.excuteCommand(text);
                             while (value.indexOf(">") != -1) {
-                                this.message = this.message.substring(this.message.indexOf("\r\n") + 2);
-                                value = serialPortHandler.excuteCommand(this.message);
-                                if (this.message.indexOf("\r\n") < 0) {
+                                text = text.substring(text.indexOf("\r\n") + 2);
+                                value = serialPortHandler.excuteCommand(text);
+                                if (text.indexOf("\r\n") < 0) {
                                     break;
                                 }
                             }
@@ -149,14 +151,17 @@ public class ModemAdapter {
     /**
      * @param serialPort
      * @param atBytes
+     * @return what the modem answered within 3 s
+     * @throws IOException when the port fails or the modem answers with an error
      * @Title: sendAndRead
      * @Description: (串口交换数据函数)
      */
-    private void sendAndRead(SerialPort serialPort, byte[] atBytes) {
+    private String sendAndRead(SerialPort serialPort, byte[] atBytes) throws IOException {
         int ch;
         try {
             OutputStream sendStream = serialPort.getOutputStream();
-            InputStream readStream = serialPort.getInputStream();
+            // a read that times out gives -1, so the whole 3 s are waited for the reply
+            InputStream readStream = serialPort.getInputStreamWithSuppressedTimeoutExceptions();
 
             sendStream.write(atBytes);
             sendStream.flush();
@@ -167,9 +172,14 @@ public class ModemAdapter {
                     stringBuilder.append((char) ch);
                 }
             }
-            stringBuilder.toString();
+            String reply = stringBuilder.toString();
+            if (reply.contains("ERROR")) {
+                throw new IOException(reply.trim());
+            }
+            return reply;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e.getMessage());
         }
     }
 

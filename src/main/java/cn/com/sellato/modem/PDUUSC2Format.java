@@ -21,15 +21,16 @@ class PDUUSC2Format {
     private String getPhoneString() {
         String result;
 
-        result = String.format("%02X", destPhoneNo.length()); //返回号码自身长度，16进制表示，两个字符
-        if (destPhoneNo.length() % 2 == 1) {
-            destPhoneNo = destPhoneNo + "F"; //补“F”填充，保证PDU号码部分偶数位
+        String phone = destPhoneNo;
+        result = String.format("%02X", phone.length()); //返回号码自身长度，16进制表示，两个字符
+        if (phone.length() % 2 == 1) {
+            phone = phone + "F"; //补“F”填充，保证PDU号码部分偶数位
         }
 
         result += typeofnumber;//添加号码类型参数
-        for (int i = 0; i < destPhoneNo.length() / 2; i++) { //号码每两位交换顺序
-            result += destPhoneNo.charAt(i * 2 + 1);
-            result += destPhoneNo.charAt(i * 2);
+        for (int i = 0; i < phone.length() / 2; i++) { //号码每两位交换顺序
+            result += phone.charAt(i * 2 + 1);
+            result += phone.charAt(i * 2);
         }
         return result;
     }

@@ -8,6 +8,8 @@ import cn.com.sellato.configure.Config;
  */
 public abstract class TomcatThread extends Thread {
 
+	/** How long a start or stop waits for the web server to answer as it should. */
+	protected static final long WAIT_MILLIS = 60000;
 	private volatile boolean complete = false;
 	private volatile int result = 0;
 	/** The web server runs as an application from tomcat/bin, not as a Windows service (tomcatApp of Config). */

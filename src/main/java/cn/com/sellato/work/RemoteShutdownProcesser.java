@@ -103,7 +103,8 @@ public class RemoteShutdownProcesser {
 				excuteSSH.executeCommands(command);
 			}else{
 				String [] command={"halt"};
-				ExcuteSSH excuteSSH = new ExcuteSSH(ipAddr, 22, user, password);
+				if(sshPort.equals(""))sshPort = "22";
+				ExcuteSSH excuteSSH = new ExcuteSSH(ipAddr,Integer.parseInt(sshPort), user, password);
 				excuteSSH.executeCommands(command);
 			}
 		}else{

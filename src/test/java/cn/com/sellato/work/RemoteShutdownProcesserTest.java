@@ -83,15 +83,16 @@ class RemoteShutdownProcesserTest {
 
 	@Test
 	void batteryModeReachesEachTargetByItsModeAndOnlyOnceAMinute() throws Exception {
+		add(true, "root", "");
 		flags("batteryMode");
 		RemoteShutdownProcesser processer = new RemoteShutdownProcesser();
 		processer.sendRemoteShutdownMsg();
-		List<String> lines = await(3, 15000);
-		assertEquals("[ssh admin: secret, ssh admin: sudo poweroff]", lines.subList(0, 2).toString());
-		assertTrue(lines.get(2).startsWith("udp: shutdown#"));
+		List<String> lines = await(4, 15000);
+		assertEquals("[ssh admin: secret, ssh admin: sudo poweroff, ssh root: halt]", lines.subList(0, 3).toString());
+		assertTrue(lines.get(3).startsWith("udp: shutdown#"));
 
 		processer.sendRemoteShutdownMsg();
-		assertEquals(3, await(4, 3000).size());
+		assertEquals(4, await(5, 3000).size());
 	}
 
 	@Test

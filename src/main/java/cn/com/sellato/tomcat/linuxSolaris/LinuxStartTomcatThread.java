@@ -15,18 +15,22 @@ public class LinuxStartTomcatThread extends TomcatThread {
 
 	private int startTomcatInAPP() {
 
-		// The wait loop has no timeout: if the UDP check never reports RUNNING, this thread never
-		// completes.
+		// The wait ends after WAIT_MILLIS or on an interrupt; -1 tells that the server never
+		// answered.
 		if (Cmd.serverstatusinapprun() != Cmd.RUNNING) {
 			Cmd.startTomcatServerLinux();
-			while (Cmd.serverstatusinapprun() != Cmd.RUNNING) {
+			long end = System.currentTimeMillis() + WAIT_MILLIS;
+			while (Cmd.serverstatusinapprun() != Cmd.RUNNING && System.currentTimeMillis() < end) {
 				try {
 					Thread.sleep(600);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 			}
-			// Both branches return 1, so callers only learn that the server answered.
+			if (Cmd.serverstatusinapprun() != Cmd.RUNNING) {
+				return -1;
+			}
 			return 1;
 		} else {
 			return 1;

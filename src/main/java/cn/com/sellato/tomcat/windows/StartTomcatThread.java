@@ -21,13 +21,16 @@ public class StartTomcatThread extends TomcatThread {
 		// service can be reported started before the app answers.
 		if (Cmd.serverstatus() != Cmd.RUNNING) {
 			Cmd.startserver();
-			// The loop has no upper bound. It exits only once the UDP check reports RUNNING.
-			while (Cmd.serverstatusinapprun() != Cmd.RUNNING) {
+			// The loop exits once the UDP check reports RUNNING, after WAIT_MILLIS, or on an
+			// interrupt.
+			long end = System.currentTimeMillis() + WAIT_MILLIS;
+			while (Cmd.serverstatusinapprun() != Cmd.RUNNING && System.currentTimeMillis() < end) {
 				try {
 					times++;
 					Thread.sleep(600);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 			}
 			if (Cmd.serverstatusinapprun() != Cmd.RUNNING) {
@@ -44,15 +47,20 @@ public class StartTomcatThread extends TomcatThread {
 
 	private int startTomcatInAPP() {
 
-		// This mode uses only the UDP check and the startup script, and always returns 1.
+		// This mode uses only the UDP check and the startup script.
 		if (Cmd.serverstatusinapprun() != Cmd.RUNNING) {
 			Cmd.startserverinapp();
-			while (Cmd.serverstatusinapprun() != Cmd.RUNNING) {
+			long end = System.currentTimeMillis() + WAIT_MILLIS;
+			while (Cmd.serverstatusinapprun() != Cmd.RUNNING && System.currentTimeMillis() < end) {
 				try {
 					Thread.sleep(600);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
+			}
+			if (Cmd.serverstatusinapprun() != Cmd.RUNNING) {
+				return -1;
 			}
 			return 1;
 		} else {

@@ -20,13 +20,16 @@ public class StopTomcatThread extends TomcatThread {
 	private int stopTomcat() {
 		if (Cmd.serverstatus() != Cmd.STOPPED) {
 			Cmd.stopserver();
-			// Any UDP failure reads as STOPPED, so this loop ends as soon as the app stops
-			// replying, even if the service is still shutting down.
-			while (Cmd.serverstatusinappstop() != Cmd.STOPPED) {
+			// Any UDP failure reads as STOPPED, so the loop also waits while sc reports the
+			// service still stopping, for at most WAIT_MILLIS.
+			long end = System.currentTimeMillis() + WAIT_MILLIS;
+			while ((Cmd.serverstatusinappstop() != Cmd.STOPPED || Cmd.serverstatus() == Cmd.STOP_PENDING)
+					&& System.currentTimeMillis() < end) {
 				try {
 					Thread.sleep(600);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 			}
 			// The final answer comes from sc. A service still in STOP_PENDING at this point yields
@@ -47,14 +50,18 @@ public class StopTomcatThread extends TomcatThread {
 
 		if (Cmd.serverstatusinappstop() != Cmd.STOPPED) {
 			Cmd.stopserverinapp();
-			// This loop is unbounded. If the app keeps replying "tomcatOK", the thread never sets
-			// complete.
-			while (Cmd.serverstatusinappstop() != Cmd.STOPPED) {
+			// If the app keeps replying "tomcatOK" for WAIT_MILLIS, the stop failed.
+			long end = System.currentTimeMillis() + WAIT_MILLIS;
+			while (Cmd.serverstatusinappstop() != Cmd.STOPPED && System.currentTimeMillis() < end) {
 				try {
 					Thread.sleep(600);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
+			}
+			if (Cmd.serverstatusinappstop() != Cmd.STOPPED) {
+				return -1;
 			}
 			return 1;
 		} else {
