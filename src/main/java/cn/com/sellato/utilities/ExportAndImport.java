@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
+
 public class ExportAndImport {
 	private static final Log logger = new Log();
 	public static Map<String, String> map = new MyMap<String, String>();
@@ -253,6 +255,8 @@ public class ExportAndImport {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			logger.info("export erroe"+e1.getMessage());
+			// an incomplete export leaves the old backup as it is
+			return;
 		}
 		logger.info("-----------------path:"+path);
         File bakup=new File(path+"ViewPower_bakup");
@@ -327,8 +331,10 @@ public class ExportAndImport {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}finally{
 			if (br != null) {
 				try {
@@ -344,7 +350,7 @@ public class ExportAndImport {
 	/**
 	 * Applies the shared map in a fixed order. Each table key is removed once handled, so the
 	 * final loop writes only the leftover keys to properties. SSH remote IPs are cleared even when
-	 * no SSHINFO entry exists. Every path returns true, even after an exception.
+	 * no SSHINFO entry exists. An exception stops the import where it happens and gives false.
 	 */
 	public static boolean execImport() {
 		logger.info("path-----"+ path);
@@ -375,7 +381,7 @@ public class ExportAndImport {
 					// of the import. For example "104 105" becomes "hi" in UTF-8.
 					if(key.equals("EmailInfo.password")||key.equals("guestPassword")||key.equals("GlobalConfig.modbusPassword")||key.equals("managerPassword")){
 						// password values are stored as space-separated byte values
-						String[] list = dbmap.get(key).split(" ");
+						String[] list = StringUtils.split(dbmap.get(key), " ");
 						logger.info("key---"+key);
 						logger.info("list.length:"+list.length);
 						byte[] k = new byte[list.length];
@@ -438,7 +444,7 @@ public class ExportAndImport {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return true;
+		return result;
 	}
 
 	 public static void main(String[] args) {

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * TRANSACTION START and END markers in newly appended lines.
  */
 public class FileWatcher extends Thread {
-    public static Boolean TransactionOver = false;
+    public static volatile Boolean TransactionOver = false;
 
     @Override
     public void run() {
@@ -41,8 +41,6 @@ public class FileWatcher extends Thread {
         FileWatcher file = new FileWatcher();
         file.start();
 
-        // The static Boolean field is not volatile, so this loop's exit depends on the watcher
-        // thread's write becoming visible.
         while (true) {
             try {
                 if (TransactionOver) {
@@ -105,9 +103,11 @@ public class FileWatcher extends Thread {
         while (true) {
             key = watchService.take();
             List<WatchEvent<?>> watchEvents = key.pollEvents();
+            // The day's file is named anew for each event, so the watch follows past midnight.
+            String today = new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".jrn";
             watchEvents.stream()
                     .filter(i -> StandardWatchEventKinds.ENTRY_MODIFY == i.kind() &&
-                            fileName.equals(((Path) i.context()).getFileName().toString()))
+                            today.equals(((Path) i.context()).getFileName().toString()))
                     .forEach(i -> {
                         // Events reported with a count above 1 are skipped, and the pointer is not
                         // advanced for them.

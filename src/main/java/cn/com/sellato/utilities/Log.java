@@ -46,7 +46,7 @@ public class Log {
         // Index 3 skips getLineInfo, write and the public level method, so the caller of
         // info/warn/error is reported; adding a wrapper layer shifts this.
         StackTraceElement ste = new Throwable().getStackTrace()[3];
-        return MessageFormat.format("[{0}:{1}]",ste.getClassName() , ste.getLineNumber()); 
+        return MessageFormat.format("[{0}:{1}]",ste.getClassName() , String.valueOf(ste.getLineNumber())); 
     }
     public Log() {}
     

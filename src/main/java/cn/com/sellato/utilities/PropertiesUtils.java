@@ -53,9 +53,9 @@ public class PropertiesUtils {
 			e.printStackTrace();
 		} finally {
 			try {
-				// If the file cannot be opened, in is null and close throws NullPointerException,
-				// which this catch does not handle, so the locale is not restored.
-				in.close();
+				// If the file cannot be opened, in is null and the settings stay as they were.
+				if (in != null)
+					in.close();
 				Locale.setDefault(currentLocale);
 			} catch (IOException e) {
 			}
@@ -221,7 +221,8 @@ public class PropertiesUtils {
 			e.printStackTrace();
 		} finally {
 			try {
-				in.close();
+				if (in != null)
+					in.close();
 			} catch (IOException e) {
 			}
 		}

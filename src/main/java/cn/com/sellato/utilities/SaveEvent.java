@@ -114,6 +114,7 @@ public class SaveEvent
 		} catch (RemoteException e)
 		{
 			e.printStackTrace();
+			return;
 		}
 		
 		ArrayList<String[]> strs = new ArrayList<String[]>();

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
+
 public class SendEventsUtil extends Thread {
 
 	private static final Log logger = new Log();
@@ -64,7 +66,7 @@ public class SendEventsUtil extends Thread {
 		SmsInfo smsInfo = new SmsInfo();
 		PropertiesUtils.wrapProperties(smsInfo);
 
-		String[] destinations = eventConfig.getMobileStr().split(",");// 事件情发短信
+		String[] destinations = StringUtils.split(eventConfig.getMobileStr(), ",");// 事件情发短信
 		
 		if (destinations != null && destinations.length > 0)
 		{
@@ -323,7 +325,7 @@ public class SendEventsUtil extends Thread {
 		int length = destinations.length;
 		String result = "";
 		for (int i = 0; i < length; i++) {
-			if (i != 0 && i % 100 == 0) {
+			if ((i + 1) % 100 == 0 && i != length - 1) {
 				phones += destinations[i] + "_";
 			} else if (i == length - 1) {
 				phones += destinations[i];

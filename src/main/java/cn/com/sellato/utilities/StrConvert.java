@@ -123,7 +123,7 @@ public class StrConvert
 
 			String strValue = nf.format(f);
 
-			return Float.parseFloat(strValue);
+			return nf.parse(strValue).floatValue();
 		} catch (Exception e)
 		{
 			return 0;
@@ -147,7 +147,7 @@ public class StrConvert
 
 			String strValue = nf.format(d);
 
-			return Double.parseDouble(strValue);
+			return nf.parse(strValue).doubleValue();
 		} catch (Exception e)
 		{
 			return 0;

@@ -30,6 +30,7 @@ public class UDPExecClient {
     	try{
             ds = new DatagramSocket();
             inetAddress = InetAddress.getByName(serverIp);
+            this.ipAddress = serverIp;
             this.port = port;
             this.msg = msg;
             ds.setSoTimeout(2000);
@@ -165,7 +166,7 @@ public class UDPExecClient {
 	}
 	public static byte[] byteToStr(byte[] buffer) {
 		try {
-			int length = 0;
+			int length = buffer.length;
 			for (int i = 0; i < buffer.length; ++i) {
 				if (buffer[i] == 0) {
 					length = i;

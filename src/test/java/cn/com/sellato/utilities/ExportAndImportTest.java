@@ -1,6 +1,7 @@
 package cn.com.sellato.utilities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.com.sellato.KeepSettings;
@@ -54,6 +55,7 @@ class ExportAndImportTest {
 	void settingsTargetsActionsAndEventsComeBack() throws Exception {
 		ConfigDao.updateValue("managerPassword", AES128CBC.encryptLocal("s3cret"));
 		ConfigDao.updateValue("EmailInfo.smtp", "mail.test");
+		ConfigDao.updateValue("guestPassword", "");
 		PropertiesUtils.updateProperty("GlobalConfig.language", "de_DE");
 		SSHInfo target = new SSHInfo();
 		target.setIp("127.0.0.1");
@@ -76,6 +78,7 @@ class ExportAndImportTest {
 
 		assertEquals("s3cret", AES128CBC.descryptLocal(ConfigDao.qryValue("managerPassword")));
 		assertEquals("mail.test", ConfigDao.qryValue("EmailInfo.smtp"));
+		assertEquals("", ConfigDao.qryValue("guestPassword"));
 		assertEquals("de_DE", PropertiesUtils.getGlobalConfig().getLanguage());
 		SSHInfo back = new SSHInfoDao().getSSHInfos().get(0);
 		assertEquals("127.0.0.1 2222 root pw poweroff true", back.getIp() + " " + back.getPort() + " " + back.getUser()
@@ -83,5 +86,20 @@ class ExportAndImportTest {
 		assertTrue(new EventConfigDao().getEventConfigById("1001").isBuzzerMethod());
 		assertEquals("1001", new EventDao().selcetALL().get(0).getEventId());
 		assertEquals("22:00", new PowerPlanDao().getPowerPlans().get(0).getShutdownTime());
+	}
+
+	@Test
+	void aBackupThatCannotBeReadOrDecodedIsNotTakenAsImported() throws Exception {
+		SSHInfo target = new SSHInfo();
+		target.setIp("127.0.0.1");
+		target.setUser("root");
+		new SSHInfoDao().addInfo(target);
+		ExportAndImport.path = dir.getPath();
+		ExportAndImport.importConfiguration();
+		assertEquals(1, new SSHInfoDao().getSSHInfos().size());
+
+		ExportAndImport.map.clear();
+		ExportAndImport.map.put("dbconfig", "{\"managerPassword\":\"not bytes\"}");
+		assertFalse(ExportAndImport.execImport());
 	}
 }
