@@ -60,7 +60,7 @@ public class FileWatcher extends Thread {
     	String fileName = sp.format(date)+".jrn";
         new Thread(() -> {
             try {
-                watcherLog(filePath, fileName);
+                watcherLog(filePath);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -91,7 +91,7 @@ public class FileWatcher extends Thread {
         }).start();
     }
 
-    public static void watcherLog(String filePath, String fileName) throws IOException, InterruptedException {
+    public static void watcherLog(String filePath) throws IOException, InterruptedException {
         WatchService watchService = FileSystems.getDefault().newWatchService();
         Paths.get(filePath).register(watchService,
                 StandardWatchEventKinds.ENTRY_CREATE,
