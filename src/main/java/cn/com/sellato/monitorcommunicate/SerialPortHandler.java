@@ -31,10 +31,10 @@ public class SerialPortHandler implements CommunicateHandlerInterface {
 	public SerialPortHandler(SerialPort serialPort) throws IOException {
 		this.serialPort = serialPort;
 		//设置串口参数
-		this.serialPort.setComPortParameters(2400, 8, 1, 0);
+		this.serialPort.setComPortParameters(2400, 8, SerialPort.ONE_STOP_BIT, SerialPort.NO_PARITY);
 		// Semi-blocking reads with a 1200 ms read timeout, so read() can return -1 on a timeout
 		// and the loops below keep waiting until their own deadline.
-		this.serialPort.setComPortTimeouts(1, 1200, 0);		
+		this.serialPort.setComPortTimeouts(SerialPort.TIMEOUT_READ_SEMI_BLOCKING, 1200, 0);		
 		input = serialPort.getInputStream();
 		output = serialPort.getOutputStream();
 	}
@@ -43,7 +43,7 @@ public class SerialPortHandler implements CommunicateHandlerInterface {
 	 * Reads until a CR or end of stream, but only when nothing is buffered at the start; if
 	 * buffered data is waiting, it reads nothing.
 	 */
-	private void clearbuffer2() {
+	private void clearLine() {
 		try {
 			int buflen = input.available();
 			while (buflen == 0){
@@ -504,7 +504,6 @@ public class SerialPortHandler implements CommunicateHandlerInterface {
     	// index error when no port exists.
     	SerialPort[] comPorts = SerialPort.getCommPorts();
 		SerialPort comPort = comPorts[0];
-		String portName = comPort.getSystemPortName();
 		
 		boolean hasStartSucc = comPort.openPort();
 		
@@ -513,7 +512,6 @@ public class SerialPortHandler implements CommunicateHandlerInterface {
 			
 			try {
 				SerialPortHandler sph = new SerialPortHandler(comPort);
-				int i=0;
 				while(true){
 					sph.excuteCommand("QPI", true);
 					
