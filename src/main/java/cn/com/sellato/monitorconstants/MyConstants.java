@@ -8,6 +8,7 @@ import cn.com.sellato.data.bean.WorkInfo;
 import cn.com.sellato.utilities.PropertiesUtils;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -139,7 +140,7 @@ public class MyConstants extends SimConstants {
     			try {
     				float value = Float.parseFloat(workInfo.getTemperature());
     				//摄氏度到华氏度＝摄氏度 ×1.8+32
-    		    	float temp = (float) ((float)value * 1.8 + 32);
+    		    	float temp = (float) (value * 1.8 + 32);
     				workInfo.setTemperatureView(String.valueOf(MathUtils.round(temp, 1)));
     			} catch (Exception e) {
     				e.printStackTrace();
@@ -161,7 +162,7 @@ public class MyConstants extends SimConstants {
  	    		float value = Float.parseFloat(temperature);
  
  	    		//摄氏度到华氏度＝摄氏度 ×1.8+32
- 		    	temp = (float) ((float)value * 1.8 + 32);
+ 		    	temp = (float) (value * 1.8 + 32);
  	    	}catch (Exception e) {
  	    		return temperature;
 			}
@@ -182,14 +183,14 @@ public class MyConstants extends SimConstants {
     			try {
     				float battery = Float.parseFloat(workInfo.getTemperature());
     				//摄氏度到华氏度＝摄氏度 ×1.8+32
-    		    	float temp = (float) ((float)battery * 1.8 + 32);
+    		    	float temp = (float) (battery * 1.8 + 32);
         			workInfo.setTemperatureView(String.valueOf(MathUtils.round(temp, 1)));
     				if("MODBUS".equals(proID)){
     					float rectifier = Float.parseFloat(workInfo.getRectifierHt());
-    		    		temp = (float) ((float)rectifier * 1.8 + 32);
+    		    		temp = (float) (rectifier * 1.8 + 32);
     		    		workInfo.setRectifierHtView(String.valueOf(MathUtils.round(temp, 1)));
     		    		float inverter = Float.parseFloat(workInfo.getInverterHT());
-    		    		temp = (float) ((float)inverter * 1.8 + 32);
+    		    		temp = (float) (inverter * 1.8 + 32);
     		    		workInfo.setInverterHTView(String.valueOf(MathUtils.round(temp, 1)));
     				}
     			} catch (Exception e) {
@@ -250,7 +251,7 @@ public class MyConstants extends SimConstants {
     public static String getRefreshTree() {
     	// A new formatter is created on each call, so nothing is shared between threads. It uses
     	// the default time zone.
-    	java.text.SimpleDateFormat df = new java.text.SimpleDateFormat( "yyyy-MM-dd HH:mm:ss"); 
+    	SimpleDateFormat df = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss"); 
 		String time = df.format(new Date());
 		return time;
 	}
