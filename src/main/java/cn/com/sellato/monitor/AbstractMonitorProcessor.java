@@ -151,7 +151,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 		return shutdownfile;
 	}
 
-	protected String getbatCaoacity() {
+	protected String getbatCapacity() {
 		Shutdownconfigure shutdown = PropertiesUtils.getShutdownconfigure(); // 配置类
 
 		String batC = shutdown.getBatCapacity() + "";
@@ -235,8 +235,6 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 			}
 			this.setBuyInfo(oldInfo);
 		}
-		this.getDeviceName();
-		this.getProtocol().getProtocolID();
 
 		firstLife = this.getLife(this.getDeviceName(), this.getProtocol()
 				.getProtocolID());
@@ -891,8 +889,8 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 		try {
 			GlobalConfig config = new GlobalConfig();
 			PropertiesUtils.wrapProperties(config);
-			java.lang.String type = null;
-			java.lang.String name = null;
+			String type = null;
+			String name = null;
 			if (config.getLanguage().equals("zh_CN")) {
 				type = "系统关机信息";
 				if (shutdown.isShutdownMode()&&!shutdown.isNoShutLocalExecute()) {
@@ -929,7 +927,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 				EventsHandler.trayClient(type, null, name, "003");
 			}
 
-		} catch (Exception r) {
+		} catch (Exception e) {
 
 		}
 
@@ -1073,7 +1071,6 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 						this.execTime = 0;
 						this.delayTime = shutdown.getExcuteProgramTimeMillis() + 10000;
 					}
-					boolean shutdownupsflag = false;
 					timeFlag = true;
 					while (timeFlag) {
 						try {
@@ -1186,7 +1183,6 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 						.getBeforeAlertTime()) * 1000;// 提醒时间
 				long warningPeriod = shutdown.getAlertIntervalTime() * 1000; // 警告提示时间间隔
 				private int leftSeconds = shutdown.getBeforeAlertTime();
-				long delaytime1 = delayTime;
 
 				@Override
 				public void run() {
@@ -1194,7 +1190,6 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 						this.execTime = 0;
 						this.delayTime = shutdown.getExcuteProgramTimeMillis() + 10000;
 					}
-					boolean shutdownupsflag = false;
 					timeFlag = true;
 					while (timeFlag) {
 						try {
@@ -1495,9 +1490,9 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 			this.reconnectTimes = 0;
 		} else {
 			this.reconnectTimes++;
-			int reconncectCount = globalService.getGlobalConfig()
+			int reconnectCount = globalService.getGlobalConfig()
 					.getReconnectCount();
-			if (this.reconnectTimes > reconncectCount) {
+			if (this.reconnectTimes > reconnectCount) {
 				try {
 					Hitachi.attributeMap.put("Event1", "1");
 					Numeric.white("  |  UPS Disconnected");
@@ -1512,7 +1507,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 				this.close();
 				SaveEvent
 						.saveData("Communication failed for  "
-								+ reconncectCount
+								+ reconnectCount
 								+ " consecutive times, and the communication port was closed");
 				reconnectTimes = 0;
 			}
@@ -2004,8 +1999,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 	/**
 	 * The first "n" in "Sn" is replaced, e.g. "05" gives "S05".
 	 */
-	public String offSwitchCtrl(String minues) throws IOException {
-		String delayShutdownTime = minues;
+	public String offSwitchCtrl(String delayShutdownTime) throws IOException {
 		String command = "Sn".replace("n", delayShutdownTime);
 		String returnData = excuteCommand(command, true);
 		return returnData;

@@ -68,14 +68,14 @@ public class P00Processor extends AbstractMonitorProcessor{
 		// The placeholders are filled in one after the other, "n" first. The turn-off delay "n" is
 		// always ".2" here, and only the turn-on delay varies.
 		String command = "SnRm";
-		String turnOffDelay = "";
+		String turnOnDelayDigits = "";
 		// The field holds four digits, so larger values are capped at 9999. For example 5 gives
 		// "S.2R0005".
 		turnOnDelay = (turnOnDelay>9999) ? 9999 : turnOnDelay;
 		DecimalFormat df3 = new DecimalFormat("0000");
-		turnOffDelay = df3.format(turnOnDelay);
+		turnOnDelayDigits = df3.format(turnOnDelay);
 		command = command.replace("n", ".2");
-		command = command.replace("m", turnOffDelay);
+		command = command.replace("m", turnOnDelayDigits);
 		excuteCommand(command, true);
 		
 		// Always reports "(ACK"; the device reply is ignored.
@@ -186,15 +186,15 @@ public class P00Processor extends AbstractMonitorProcessor{
 	@Override
 	public void offSwitchCtrl(int turnOnDelay) throws IOException{
 		String delayShutdownTime = getDelayShutdownTime();
-		String turnOffDelay = "";
+		String turnOnDelayDigits = "";
 		// Capped to four digits, as in offSwitchCtrlOntime(int).
 		turnOnDelay = (turnOnDelay>9999) ? 9999 : turnOnDelay;
 		DecimalFormat df3 = new DecimalFormat("0000");
-		turnOffDelay = df3.format(turnOnDelay);
+		turnOnDelayDigits = df3.format(turnOnDelay);
 		
 		String command = "SnRm";
 		command = command.replace("n", delayShutdownTime);
-		command = command.replace("m", turnOffDelay);
+		command = command.replace("m", turnOnDelayDigits);
 		
 		excuteCommand(command,true);
 		
@@ -967,7 +967,7 @@ public class P00Processor extends AbstractMonitorProcessor{
 					.append("min  |  ")
 					.append(workInfo.getWorkMode().equals("Battery mode")?1:0)
 					.append("  |  ")
-					.append(this.getbatCaoacity())//电池容量（剩余百分比）
+					.append(this.getbatCapacity())//电池容量（剩余百分比）
 					.append("%  |  ")
 					.append(this.getloadTime())
 					.append("min  |  ")
@@ -1115,7 +1115,7 @@ public class P00Processor extends AbstractMonitorProcessor{
 
 
 	@Override
-	public boolean setPBT(String paramString) throws IOException {
+	public boolean setPBT(String value) throws IOException {
 		return false;
 	}
 

@@ -34,12 +34,12 @@ public class P01Processor extends AbstractMonitorProcessor {
 	public String fwversion="test";
 
 	
-	public P01Processor(CommunicateHandlerInterface commHandler, IProtocol porotocol) {
-		super(commHandler, porotocol);
+	public P01Processor(CommunicateHandlerInterface commHandler, IProtocol protocol) {
+		super(commHandler, protocol);
 	}
 	
 	//日志
-	public static String lastda="";
+	public static String lastRecord="";
 	private Capability capability = new Capability();
 	
 	@Override
@@ -595,7 +595,7 @@ public class P01Processor extends AbstractMonitorProcessor {
 						"  |  " + workInfo.getBatteryCapacity() + "%" +
 						"  |  " + workInfo.getBatteryRemainTime() + "min" +
 						"  |  " + (workInfo.getWorkMode().equals("Battery mode") ? 1 : 0) +
-						"  |  " + getbatCaoacity() + "%" +
+						"  |  " + getbatCapacity() + "%" +
 						"  |  " + getloadTime() + "min" +
 						"  |  " + getDelayShutdownTime() + "min" +
 						"  |  "
@@ -799,15 +799,15 @@ public class P01Processor extends AbstractMonitorProcessor {
 		String currentWorkingDirectory = System.getProperty("user.dir");
 		String filePath = currentWorkingDirectory + File.separator  + "upsstatus.txt";
 		
-		String dirPath2 = "D:\\Device_log";
-		File  folder2 = new File(dirPath2);
-		if (!folder2.exists()) {
-			folder2.mkdirs();
+		String deviceLogPath = "D:\\Device_log";
+		File  deviceLogFolder = new File(deviceLogPath);
+		if (!deviceLogFolder.exists()) {
+			deviceLogFolder.mkdirs();
 		}
-		File  filePath2 =new File("D:\\Device_log"+File.separator+"monitoringups.txt");
+		File  deviceLogFile =new File("D:\\Device_log"+File.separator+"monitoringups.txt");
 		try {
-			if (!filePath2.exists()) {
-				filePath2.createNewFile();
+			if (!deviceLogFile.exists()) {
+				deviceLogFile.createNewFile();
 			}
 			
 			
@@ -874,9 +874,9 @@ public class P01Processor extends AbstractMonitorProcessor {
 					}
 					 result  += overTem;
 					 //负载电量
-					int loa = 0;
+					int loadPercent = 0;
 					try {
-						loa = Integer.parseInt(workinfo.getOutputLoadPercent());
+						loadPercent = Integer.parseInt(workinfo.getOutputLoadPercent());
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
@@ -885,11 +885,11 @@ public class P01Processor extends AbstractMonitorProcessor {
 					// 25 or below, or unparsable (left at 0) all give 3.
 					if (Objects.nonNull(workinfo.getWarnings()) && workinfo.getWarnings().contains("a8:[warning.a8]")) {
 						load = ",4";
-					}else if( loa <= 100 && loa > 75) {
+					}else if( loadPercent <= 100 && loadPercent > 75) {
 						load = ",0";
-					}else if( loa <= 75 && loa > 50) {
+					}else if( loadPercent <= 75 && loadPercent > 50) {
 						load = ",1";
-					}else if( loa <= 50 && loa > 25) {
+					}else if( loadPercent <= 50 && loadPercent > 25) {
 						load = ",2";
 					}else {
 						load = ",3";
@@ -922,7 +922,7 @@ public class P01Processor extends AbstractMonitorProcessor {
 				// written line, so the timestamp alone never triggers a rewrite. Example:
 				// "2024/01/01 10:00:00,u,0,0,..." and a later line with the same fields produce
 				// the same key and the second is skipped.
-				if (result.substring(result.indexOf(",")+1).equals(lastda)) {
+				if (result.substring(result.indexOf(",")+1).equals(lastRecord)) {
 					return;
 				}
 				
@@ -931,14 +931,14 @@ public class P01Processor extends AbstractMonitorProcessor {
 					    // 将字符串写入文件
 					    writer.write(result);
 					}
-				try (FileWriter fw2 = new FileWriter(filePath2);
+				try (FileWriter fw2 = new FileWriter(deviceLogFile);
 					     BufferedWriter writer2 = new BufferedWriter(fw2)) {
 					    // 将字符串写入文件
 					    writer2.write(result);
 					}
-				// Recorded only after both files were written; if either write throws, lastda
+				// Recorded only after both files were written; if either write throws, lastRecord
 				// keeps its old value and the next poll retries.
-				lastda =result.substring(result.indexOf(",")+1);
+				lastRecord =result.substring(result.indexOf(",")+1);
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -165,8 +165,8 @@ public class P02Processor extends AbstractMonitorProcessor {
 	public void queryUpsInfo() throws IOException {
 		try {
 			// A failed QVP probe is only logged, and the identity queries below still run.
-			String isru = excuteCommand("QVP", true);
-			if ("(ACK".equals(isru)) {
+			String qvpReply = excuteCommand("QVP", true);
+			if ("(ACK".equals(qvpReply)) {
 				this.isRUSE = true;
 			}
 		} catch (Exception e2) {
@@ -234,9 +234,9 @@ public class P02Processor extends AbstractMonitorProcessor {
 			}
 			if (MyConstants.Customized.equals("TecnoManager")) {
 				try {
-					String tcenoModeName = excuteCommand("QMDC", true)
+					String tecnoModelName = excuteCommand("QMDC", true)
 							.substring(1);
-					identity.setTecnoModelName(tcenoModeName);
+					identity.setTecnoModelName(tecnoModelName);
 					String tecnoFW = excuteCommand("QVFWC", true).substring(1);
 					identity.setTecnoFW(tecnoFW);
 				} catch (Exception e) {
@@ -634,7 +634,7 @@ public class P02Processor extends AbstractMonitorProcessor {
             }
             if ("Numeric".equals(Config.getString("LOGC"))) {
                 try {
-                    Numeric.white("  |  " + workInfo.getInputVoltage() + "V  |  " + workInfo.getOutputVoltage() + "V  |  " + workInfo.getBatteryCapacity() + "%  |  " + workInfo.getBatteryRemainTime() + "min  |  " + (workInfo.getWorkMode().equals("Battery mode") ? 1 : 0) + "  |  " + getbatCaoacity() + "%  |  " + getloadTime() + "min  |  " + getDelayShutdownTime() + "min  |  ");
+                    Numeric.white("  |  " + workInfo.getInputVoltage() + "V  |  " + workInfo.getOutputVoltage() + "V  |  " + workInfo.getBatteryCapacity() + "%  |  " + workInfo.getBatteryRemainTime() + "min  |  " + (workInfo.getWorkMode().equals("Battery mode") ? 1 : 0) + "  |  " + getbatCapacity() + "%  |  " + getloadTime() + "min  |  " + getDelayShutdownTime() + "min  |  ");
                 } catch (Exception e) {
                 }
             }

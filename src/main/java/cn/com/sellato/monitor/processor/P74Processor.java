@@ -301,7 +301,7 @@ public class P74Processor extends AbstractMonitorProcessor {
 
 	}
 
-	public static void main(String args[]) {
+	public static void main(String[] args) {
 		String v = "(VERFW:03836.0001sssssssssssssssss";
 
 	}
@@ -737,7 +737,7 @@ public class P74Processor extends AbstractMonitorProcessor {
 
 				String chargeprotect1_1 = "";
 				String chargeprotect2_1 = "";
-				String disachargeprotect1_1 = "";
+				String dischargeprotect1_1 = "";
 				String dischargeprotect2_1 = "";
 				String chargealarm_1 = "";
 				String dischargealarm_1 = "";
@@ -746,7 +746,7 @@ public class P74Processor extends AbstractMonitorProcessor {
 						.StringtoBinary(batpack1[1]);
 				String datachargeprotect2_1 = StrConvert
 						.StringtoBinary(batpack1[2]);
-				String datadisachargeprotect1_1 = StrConvert
+				String datadischargeprotect1_1 = StrConvert
 						.StringtoBinary(batpack1[3]);
 				String datadischargeprotect2_1 = StrConvert
 						.StringtoBinary(batpack1[4]);
@@ -766,9 +766,9 @@ public class P74Processor extends AbstractMonitorProcessor {
 						refreshWarningStatus(i1, "2", batpack1[0]);
 						chargeprotect2_1 += "2c." + i1 + "&";
 					}
-					if (datadisachargeprotect1_1.charAt(i1) == '1') {
+					if (datadischargeprotect1_1.charAt(i1) == '1') {
 						refreshWarningStatus(i1, "3", batpack1[0]);
-						disachargeprotect1_1 += "1d." + i1 + "&";
+						dischargeprotect1_1 += "1d." + i1 + "&";
 					}
 					if (datadischargeprotect2_1.charAt(i1) == '1') {
 						refreshWarningStatus(i1, "4", batpack1[0]);
@@ -803,7 +803,7 @@ public class P74Processor extends AbstractMonitorProcessor {
 						.StringtoBinary(batpack2[1]);
 				String datachargeprotect2_2 = StrConvert
 						.StringtoBinary(batpack2[2]);
-				String datadisachargeprotect1_2 = StrConvert
+				String datadischargeprotect1_2 = StrConvert
 						.StringtoBinary(batpack2[3]);
 				String datadischargeprotect2_2 = StrConvert
 						.StringtoBinary(batpack2[4]);
@@ -821,7 +821,7 @@ public class P74Processor extends AbstractMonitorProcessor {
 						refreshWarningStatus(i1, "2", batpack2[0]);
 						chargeprotect2_2 += "2c." + i1 + "&";
 					}
-					if (datadisachargeprotect1_2.charAt(i1) == '1') {
+					if (datadischargeprotect1_2.charAt(i1) == '1') {
 						refreshWarningStatus(i1, "3", batpack2[0]);
 						dischargeprotect1_2 += "1d." + i1 + "&";
 					}
@@ -857,7 +857,7 @@ public class P74Processor extends AbstractMonitorProcessor {
 						.StringtoBinary(batpack3[1]);
 				String datachargeprotect2_3 = StrConvert
 						.StringtoBinary(batpack3[2]);
-				String datadisachargeprotect1_3 = StrConvert
+				String datadischargeprotect1_3 = StrConvert
 						.StringtoBinary(batpack3[3]);
 				String datadischargeprotect2_3 = StrConvert
 						.StringtoBinary(batpack3[4]);
@@ -875,7 +875,7 @@ public class P74Processor extends AbstractMonitorProcessor {
 						refreshWarningStatus(i1, "2", batpack3[0]);
 						chargeprotect2_3 += "2c." + i1 + "&";
 					}
-					if (datadisachargeprotect1_3.charAt(i1) == '1') {
+					if (datadischargeprotect1_3.charAt(i1) == '1') {
 						refreshWarningStatus(i1, "3", batpack3[0]);
 						dischargeprotect1_3 += "1d." + i1 + "&";
 					}

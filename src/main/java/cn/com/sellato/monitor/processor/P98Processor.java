@@ -31,11 +31,11 @@ public class P98Processor extends AbstractMonitorProcessor {
 
 	/**
 	 * 构造函数
-	 * @param ctrlPort 通信处理器
+	 * @param handler 通信处理器
 	 * @param protocol 协议
 	 */
-	public P98Processor(CommunicateHandlerInterface ctrlPort,IProtocol protocol) {
-		super(ctrlPort,protocol);
+	public P98Processor(CommunicateHandlerInterface handler,IProtocol protocol) {
+		super(handler,protocol);
 	}
 
 	/**
@@ -385,9 +385,9 @@ public class P98Processor extends AbstractMonitorProcessor {
 				// warnings raised before are removed.
 				warningstatus = warningstatus.substring(1);
 				this.refreshWarning(warningstatus.equals("OK") ? "0000" : warningstatus, getDeviceId());
-				String flutstatus =excuteCommand("QFS",true);
-				flutstatus = flutstatus.substring(1);
-				this.refreshfault(flutstatus, getDeviceId());
+				String faultStatus =excuteCommand("QFS",true);
+				faultStatus = faultStatus.substring(1);
+				this.refreshfault(faultStatus, getDeviceId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -248,7 +248,7 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 	 * Per-instance countdown value for Forza units on battery. 0 means the countdown has not
 	 * started.
 	 */
-	protected int capatemp = 0;
+	protected int countdownCapacity = 0;
 	@Override
 	public WorkInfo queryWorkInfo() {
 		try {
@@ -405,9 +405,9 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 				// The first character of the BT? reply is stripped. A value above 10800 forces
 				// capacity 0. A BL? reply of "---" falls back to the voltage estimate, and a value
 				// above 100 is capped at 100.
-				int batCapa2 = Integer.parseInt(excuteCommand("BT?", true).substring(1));
+				int batteryTime = Integer.parseInt(excuteCommand("BT?", true).substring(1));
 				int retBL = 0;
-				if(batCapa2>10800){
+				if(batteryTime>10800){
 					for (int i = 0; i < 20; i++) {
 						workInfo.setBatteryCapacity(0);
 					}
@@ -436,7 +436,7 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 				// voltage. For example, 25 V with BL 90 gives 74, and 25 V with BL 30 gives 50.
 				if(workInfo.getWorkMode().equals("Standby mode")||workInfo.getWorkMode().equals("Line mode")){
 					// Back on line: the next outage counts down from the start again.
-					capatemp = 0;
+					countdownCapacity = 0;
 					int maxCapa = 0;
 					if(Double.parseDouble(workInfo.getBatteryVoltage())>27){
 						 maxCapa = 100;
@@ -483,20 +483,20 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 				// Countdown that runs while on battery and BT? is below 80. It starts at 30, or at
 				// BL if that is lower, then drops 5 per poll while above 14 and 1 while above 9.
 				// So it goes 30, 25, 20, 15, 10, 9 and then holds at 9.
-				if(workInfo.getWorkMode().equals("Battery mode") && batCapa2 < 80 && (retBL >9) ){
-					if(capatemp == 0){
-						capatemp = 30;
+				if(workInfo.getWorkMode().equals("Battery mode") && batteryTime < 80 && (retBL >9) ){
+					if(countdownCapacity == 0){
+						countdownCapacity = 30;
 						if(retBL < 30){
-							capatemp = retBL;
+							countdownCapacity = retBL;
 						}
 					}
 					for(int i = 0; i < 20 ; i++){
-						workInfo.setBatteryCapacity(capatemp);
+						workInfo.setBatteryCapacity(countdownCapacity);
 					}
-					if(capatemp > 14 ){
-						capatemp -= 5;
-					}else if(capatemp > 9){
-						capatemp--;
+					if(countdownCapacity > 14 ){
+						countdownCapacity -= 5;
+					}else if(countdownCapacity > 9){
+						countdownCapacity--;
 					}
 				}
 				
@@ -545,9 +545,9 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 			try{
 				String warningstatus = excuteCommand("QWS", true).substring(1);
 				refreshWarning(warningstatus,getDeviceId());
-				String flutstatus = excuteCommand("QFS", true).substring(1);
-				if(!flutstatus.equals("OK")){
-					refreshfault(flutstatus,getDeviceId());
+				String faultStatus = excuteCommand("QFS", true).substring(1);
+				if(!faultStatus.equals("OK")){
+					refreshfault(faultStatus,getDeviceId());
 				}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -775,10 +775,9 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 	}
 
 	@Override
-	public String offSwitchCtrl(String minues) throws IOException {
+	public String offSwitchCtrl(String delayShutdownTime) throws IOException {
 		// The caller's string is inserted unchanged as the shutdown delay. Unlike the other
 		// overloads, this one returns the device reply.
-		String delayShutdownTime = minues;
 		String command = "SnRm".replace("n", delayShutdownTime).replace(
 				"m", "0001");
 		return excuteCommand(command, true);
