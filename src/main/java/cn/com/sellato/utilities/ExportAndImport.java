@@ -227,7 +227,7 @@ public class ExportAndImport {
 
 	public static String exportEventsConfig() {
 		EventConfigDao dao = new EventConfigDao();
-		List list = dao.getEventAllConfig2();
+		List list = dao.getEventAllConfig();
 		String str = JSONObject.toJSONString(list);
 		map.put("event_config", str);
 		return str;
@@ -235,7 +235,7 @@ public class ExportAndImport {
 
 	private static String exportEvent_record() {
 		EventDao dao=new EventDao();
-		List list=dao.selcetALL();
+		List list=dao.selectAll();
 		String str = JSONObject.toJSONString(list);
 		map.put("event_record", str);
 		return str;

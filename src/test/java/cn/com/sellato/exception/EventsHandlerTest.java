@@ -78,11 +78,11 @@ class EventsHandlerTest {
 			assertTrue(mail.waitForIncomingEmail(30000, 1));
 			assertEquals("Utility failure", mail.getReceivedMessages()[0].getSubject());
 			assertNotNull(modem.await("sms to 13800000000"));
-			assertEquals(1, new EventDao().selcetALL().size());
+			assertEquals(1, new EventDao().selectAll().size());
 
 			EventsHandler.removeEvent("ttyUPS0", "1001");
 			EventsHandler.handleEvent("ttyUPS0", "1001", "P00", "SN1", true);
-			assertEquals(2, new EventDao().selcetALL().size());
+			assertEquals(2, new EventDao().selectAll().size());
 			List<String> csv = Files.readAllLines(new File("datas/backup").listFiles((dir, name) -> name.startsWith("ttyUPS0_P00_"))[0].toPath());
 			assertEquals(3, csv.size());
 			tray.receive(line);

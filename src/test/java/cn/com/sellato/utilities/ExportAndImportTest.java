@@ -84,7 +84,7 @@ class ExportAndImportTest {
 		assertEquals("127.0.0.1 2222 root pw poweroff true", back.getIp() + " " + back.getPort() + " " + back.getUser()
 				+ " " + back.getPassword() + " " + back.getCommand() + " " + back.isSshMode());
 		assertTrue(new EventConfigDao().getEventConfigById("1001").isBuzzerMethod());
-		assertEquals("1001", new EventDao().selcetALL().get(0).getEventId());
+		assertEquals("1001", new EventDao().selectAll().get(0).getEventId());
 		assertEquals("22:00", new PowerPlanDao().getPowerPlans().get(0).getShutdownTime());
 	}
 

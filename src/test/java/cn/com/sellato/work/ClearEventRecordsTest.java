@@ -19,10 +19,10 @@ class ClearEventRecordsTest {
 		ClearEventRecords cleaner = new ClearEventRecords();
 		cleaner.start();
 		long end = System.currentTimeMillis() + 5000;
-		while (!dao.selcetALL().isEmpty() && System.currentTimeMillis() < end) {
+		while (!dao.selectAll().isEmpty() && System.currentTimeMillis() < end) {
 			Thread.sleep(100);
 		}
-		assertEquals(0, dao.selcetALL().size());
+		assertEquals(0, dao.selectAll().size());
 		int stopped = SystemEnv.stoped;
 		SystemEnv.stopping = true;
 		try {

@@ -99,7 +99,6 @@ public class ConfigDao extends BaseDao {
 		Connection		conn = null;
 		PreparedStatement	ps = null;
 		ResultSet			rs = null;
-		String result = "";
 		Map<String,String> map = new HashMap<String, String>();
 		conn = DBManager.getConnection();
 		
@@ -117,7 +116,6 @@ public class ConfigDao extends BaseDao {
 							|| rs.getString("CONFIGKEY"). equals("managerPassword")){
 					
 						// Password entries are returned as their space-separated UTF-8 byte values
-						rs.getString("CONFIGVALUE");
 						String val = "";
 						try {
 							logger.info(rs.getString("CONFIGKEY")+"---------"+rs.getString("CONFIGVALUE").getBytes("utf-8").length);

@@ -117,11 +117,11 @@ public class EventConfigDao extends BaseDao {
 				}
 			}
 			List<EmailSelection> emailSelections = new ArrayList<EmailSelection>();
-			String emailrecieve = ConfigDao.qryValue("EmailInfo.recievers");
+			String emailReceivers = ConfigDao.qryValue("EmailInfo.recievers");
 			// The placeholder address is skipped both as the whole value and as any single entry
 			// in the list.
-			if(!emailrecieve.equals("email_reciver@test.com")){
-				String[] mails = emailrecieve.split(",");
+			if(!emailReceivers.equals("email_reciver@test.com")){
+				String[] mails = emailReceivers.split(",");
 
 				for(String mail : mails){
 					if(!mail.equals("email_reciver@test.com")){
@@ -231,7 +231,7 @@ public class EventConfigDao extends BaseDao {
 	 * Each event gets one placeholder mobile and email selection, while the raw stored selection
 	 * strings are kept through setMobiles and setEmails.
 	 */
-	public List<EletricEvent> getEventAllConfig2(){
+	public List<EletricEvent> getEventAllConfig(){
 		Connection	conn = DBManager.getConnection();
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -251,14 +251,14 @@ public class EventConfigDao extends BaseDao {
 				event.setBroadcastMethod(rs.getInt("BROADCAST_METHOD")>0?true:false);
 				mobiles = rs.getString("MOBILE_SELECTIONS");
 				emails = rs.getString("EMAIL_SELECTIONS");
-				List<MobileSelection> li = new ArrayList<MobileSelection>();
-				MobileSelection m = new MobileSelection();
-				li.add(m);
-				List<EmailSelection>  li2 = new ArrayList<EmailSelection>();
-				EmailSelection e = new EmailSelection();
-				li2.add(e);
-			    event.setMobileSelections(li);
-			    event.setEmailSelections(li2);
+				List<MobileSelection> mobileSelections = new ArrayList<MobileSelection>();
+				MobileSelection mobileSelection = new MobileSelection();
+				mobileSelections.add(mobileSelection);
+				List<EmailSelection>  emailSelections = new ArrayList<EmailSelection>();
+				EmailSelection emailSelection = new EmailSelection();
+				emailSelections.add(emailSelection);
+			    event.setMobileSelections(mobileSelections);
+			    event.setEmailSelections(emailSelections);
 			    event.setMobiles(mobiles);
 			    event.setEmails(emails);
 				events.add(event);

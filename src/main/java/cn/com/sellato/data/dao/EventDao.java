@@ -16,7 +16,7 @@ import java.util.List;
 public class EventDao extends BaseDao {
 
 	private static final String INSERT_SQL = "INSERT INTO EVENTS_RECORD(EVENT_ID,PORT_NAME,OCCUR_TIME,PTID,SN) VALUES(?,?,?,?,?)";
-	private static final String INSERT_SQL_note = "INSERT INTO EVENTS_RECORD(EVENT_ID,PORT_NAME,OCCUR_TIME,PTID,SN,Note) VALUES(?,?,?,?,?,?)";
+	private static final String INSERT_SQL_NOTE = "INSERT INTO EVENTS_RECORD(EVENT_ID,PORT_NAME,OCCUR_TIME,PTID,SN,Note) VALUES(?,?,?,?,?,?)";
 	private static final String QUERY_PORTS = "SELECT DISTINCT PORT_NAME FROM EVENTS_RECORD ORDER BY PORT_NAME";
 
 	private static final String QUERY_PTIDS_BY_COM = "SELECT DISTINCT PTID FROM EVENTS_RECORD WHERE PORT_NAME=? ORDER BY PTID";
@@ -49,8 +49,8 @@ public class EventDao extends BaseDao {
 	/**
 	 * Inserts with no sn, and writes the last argument into the Note column.
 	 */
-	public void addEventRecordNote(String eventId, String portName, String ptid, String ID) {
-		this.addEventRecord(eventId, portName, ptid, null,ID);
+	public void addEventRecordNote(String eventId, String portName, String ptid, String note) {
+		this.addEventRecord(eventId, portName, ptid, null,note);
 	}
 	public void addEventRecord(String eventId, String portName, String ptid, String sn) {
 		Connection conn = DBManager.getConnection();
@@ -86,7 +86,7 @@ public class EventDao extends BaseDao {
 
 	}
 
-	public void addEventRecord(String eventId, String portName, String ptid, String sn,String ID) {
+	public void addEventRecord(String eventId, String portName, String ptid, String sn,String note) {
 		Connection conn = DBManager.getConnection();
 		PreparedStatement ps = null;
 		try {
@@ -97,7 +97,7 @@ public class EventDao extends BaseDao {
 			if (ptid.startsWith("SNMP"))
 				ptid = ptid.substring(4);
 
-			ps = conn.prepareStatement(INSERT_SQL_note);
+			ps = conn.prepareStatement(INSERT_SQL_NOTE);
 			ps.setString(1, eventId);
 			ps.setString(2, portName);
 			ps.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
@@ -108,8 +108,8 @@ public class EventDao extends BaseDao {
 				ps.setString(5, "");
 			
 			
-			// Note is bound as given, so a null ID is stored as SQL NULL.
-			ps.setString(6, ID);
+			// Note is bound as given, so a null note is stored as SQL NULL.
+			ps.setString(6, note);
 			
 			ps.executeUpdate();
 			conn.commit();
@@ -247,7 +247,7 @@ public class EventDao extends BaseDao {
 		return ports;
 	}
 
-	public List<EventInfo> selcetALL() {
+	public List<EventInfo> selectAll() {
 		Connection conn = DBManager.getConnection();
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -419,18 +419,18 @@ public class EventDao extends BaseDao {
 		ArrayList<EventInfo> events = new ArrayList<EventInfo>();
 
 		try {
-			Calendar calendar1 = Calendar.getInstance();
+			Calendar endCalendar = Calendar.getInstance();
 			// Calendar months are zero-based, so 5 is the sixth month. Milliseconds are cleared so
 			// the range boundaries are whole seconds.
-			calendar1.set(2024, 5, 13, 0, 0, 0);
-			calendar1.set(Calendar.MILLISECOND, 0);
+			endCalendar.set(2024, 5, 13, 0, 0, 0);
+			endCalendar.set(Calendar.MILLISECOND, 0);
 
 			Calendar calendar = Calendar.getInstance();
 			calendar.set(2024, 5, 12, 0, 0, 0);
 			calendar.set(Calendar.MILLISECOND, 0);
 
 			Date startDate = calendar.getTime();
-			Date endDate = calendar1.getTime();
+			Date endDate = endCalendar.getTime();
 			ps = conn.prepareStatement(QUERY_BY_PORT_AND_PTID);
 			ps.setDate(1, new java.sql.Date(startDate.getTime()));
 			ps.setDate(2, new java.sql.Date(endDate.getTime()));
@@ -460,24 +460,24 @@ public class EventDao extends BaseDao {
 		}
 	}
 
-	public void addEvent(EventInfo eve) {
+	public void addEvent(EventInfo event) {
 
 		Connection conn = DBManager.getConnection();
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		try {
-			ps = conn.prepareStatement("INSERT INTO EVENTS_RECORD(EVENT_ID,PORT_NAME,OCCUR_TIME,PTID,SN) VALUES(?,?,?,?,?)");
-			ps.setString(1, eve.getEventId());
-			ps.setString(2, eve.getName());
+			ps = conn.prepareStatement(INSERT_SQL);
+			ps.setString(1, event.getEventId());
+			ps.setString(2, event.getName());
 			// Unlike addEventRecord, this keeps the event's own occur time, and getOccurTime must
 			// be non-null. The name, type and level fields map to PORT_NAME, PTID and SN.
-			ps.setTimestamp(3, new Timestamp(eve.getOccurTime().getTime()));
-			ps.setString(4, eve.getType());
+			ps.setTimestamp(3, new Timestamp(event.getOccurTime().getTime()));
+			ps.setString(4, event.getType());
 			// A null level is stored as the empty string to match the other insert paths.
-			if (eve.getLevel() == null) {
+			if (event.getLevel() == null) {
 				ps.setString(5, "");
 			} else {
-				ps.setString(5, eve.getLevel());
+				ps.setString(5, event.getLevel());
 			}
 			ps.executeUpdate();
 			conn.commit();
