@@ -207,8 +207,8 @@ public class EventsHandler {
       if (isStore) {
         events.add(eventCode);
       }
-      // reocrd to db.
-      reocrdEvent(portName, eventCode, ptid, sn);
+      // record to db.
+      recordEvent(portName, eventCode, ptid, sn);
 
     }
   }
@@ -220,9 +220,9 @@ public class EventsHandler {
      * @param ptid
      * @param sn
      * @param isStore
-     * @param ID
+     * @param note
      */
-    public static void handleEvent(String portName, String eventCode, String ptid, String sn, boolean isStore,String ID) {
+    public static void handleEvent(String portName, String eventCode, String ptid, String sn, boolean isStore,String note) {
         String upsPN = getUPSPN(ptid, portName);
         if (sn != null) {
             sn = sn.trim();
@@ -243,8 +243,8 @@ public class EventsHandler {
         if (isStore) {
             events.add(eventCode);
         }
-        // reocrd to db.
-        reocrdEvent(portName, eventCode, ptid, sn,ID);
+        // record to db.
+        recordEvent(portName, eventCode, ptid, sn,note);
 
       }
     }
@@ -328,8 +328,7 @@ public class EventsHandler {
 
   public static void batteryWarnEvent(BuyInfo info) {
     String eventId = "4019";
-    String portName = "";
-    portName = info.getPortName();
+    String portName = info.getPortName();
 
     // A warning held for this port has been recorded and told already. A new one is held and
     // recorded here, and the broadcast, tray and send steps below tell it once.
@@ -428,7 +427,7 @@ public class EventsHandler {
 
   }
 
-  private static void reocrdEvent(String portName, String eventId, String ptid, String sn) {
+  private static void recordEvent(String portName, String eventId, String ptid, String sn) {
 
     EventConfigDao configDao = new EventConfigDao();
     EletricEvent eventConfig = configDao.getEventConfigById(eventId);
@@ -578,7 +577,7 @@ public class EventsHandler {
     eventsUtil.start();
   }
 
-    private static void reocrdEvent(String portName, String eventId, String ptid, String sn,String ID) {
+    private static void recordEvent(String portName, String eventId, String ptid, String sn,String note) {
 
         EventConfigDao configDao = new EventConfigDao();
         EletricEvent eventConfig = configDao.getEventConfigById(eventId);
@@ -591,11 +590,11 @@ public class EventsHandler {
         // 需要存储到数据库。
         if (eventConfig.isRecordMethod()) {
             EventDao eventDao = new EventDao();
-            // An empty serial stores the record with ID only, through addEventRecordNote.
+            // An empty serial stores the record with its note only, through addEventRecordNote.
             if(StringUtils.isEmpty(sn)){
-                eventDao.addEventRecordNote(eventId, portName,ptid,ID);
+                eventDao.addEventRecordNote(eventId, portName,ptid,note);
             }else{
-                eventDao.addEventRecord(eventId, portName,ptid, sn,ID);
+                eventDao.addEventRecord(eventId, portName,ptid, sn,note);
             }
             SaveEvent.exportDatasForCSV(portName,ptid,sn);
         }
@@ -698,7 +697,7 @@ public class EventsHandler {
         eventsUtil.start();
     }
 
-    public static void trayClient(String type, String portName, String name,String eventid) {
+    public static void trayClient(String type, String portName, String name,String eventId) {
         SystemTrayUDPClient client = null;
         try {
             // The message is sent by UDP to port 33654 on localhost. Any failure is printed and
@@ -716,7 +715,7 @@ public class EventsHandler {
             else {
                 eventDescription += portName + "] [" + DateUtils.getFormatTimestamp(new Date()) + "] [" + type + "] " + name + "13";
             }
-            eventDescription += "*" + eventid;
+            eventDescription += "*" + eventId;
             eventDescription += '\r';
             // The message text is encoded as UTF-8 before sending, so localized names survive the
             // transfer.
@@ -884,47 +883,47 @@ public class EventsHandler {
    */
   public static String getEventType(Element eventEle) {
     GlobalConfig config = PropertiesUtils.getGlobalConfig();
-    String name = null;
+    String type = null;
     if (config.getLanguage().equals("zh_CN")) {
-      name = eventEle.attributeValue("type");
+      type = eventEle.attributeValue("type");
     }
     else if (config.getLanguage().equals("fr_FR")) {
-      name = eventEle.attributeValue("frType");
+      type = eventEle.attributeValue("frType");
     }
     else if (config.getLanguage().equals("de_DE")) {
-      name = eventEle.attributeValue("deType");
+      type = eventEle.attributeValue("deType");
     }
     else if (config.getLanguage().equals("it_IT")) {
-      name = eventEle.attributeValue("itType");
+      type = eventEle.attributeValue("itType");
     }
     else if (config.getLanguage().equals("pl_PL")) {
-      name = eventEle.attributeValue("plType");
+      type = eventEle.attributeValue("plType");
     }
     else if (config.getLanguage().equals("pt_PT")) {
-      name = eventEle.attributeValue("ptType");
+      type = eventEle.attributeValue("ptType");
     }
     else if (config.getLanguage().equals("ru_RU")) {
-      name = eventEle.attributeValue("rusType");
+      type = eventEle.attributeValue("rusType");
     }
     else if (config.getLanguage().equals("es_ES")) {
-      name = eventEle.attributeValue("spType");
+      type = eventEle.attributeValue("spType");
     }
     else if (config.getLanguage().equals("uk_UA")) {
-      name = eventEle.attributeValue("ukrType");
+      type = eventEle.attributeValue("ukrType");
     }
     else if (config.getLanguage().equals("tr_TR")) {
-      name = eventEle.attributeValue("turType");
+      type = eventEle.attributeValue("turType");
     }
     else if (config.getLanguage().equals("zh_TW")) {
-      name = eventEle.attributeValue("twType");
+      type = eventEle.attributeValue("twType");
     }
     else if (config.getLanguage().equals("ja_JP")) {
-      name = eventEle.attributeValue("jpType");
+      type = eventEle.attributeValue("jpType");
     }
     else {
-      name = eventEle.attributeValue("enType");
+      type = eventEle.attributeValue("enType");
     }
-    return name;
+    return type;
   }
 
   /**
