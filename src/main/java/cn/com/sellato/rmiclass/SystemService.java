@@ -37,8 +37,7 @@ public class SystemService extends ServiceSupport implements SystemServiceInterf
 
 	public String userLogin(String loginType,String password) throws RemoteException {
 		boolean result = false;
-		String managerPassword;
-		managerPassword = ConfigDao.qryValue("managerPassword");
+		String managerPassword = ConfigDao.qryValue("managerPassword");
 		if(managerPassword==null){
 			managerPassword = "administrator";
 			managerPassword = AES128CBC.encryptLocal(updateManagerPassword(managerPassword));
@@ -155,8 +154,8 @@ public class SystemService extends ServiceSupport implements SystemServiceInterf
 				}else {
 					 current = System.currentTimeMillis();
 				}
-				Date dates = new Date(current);
-				String Timestamp = sdf.format(dates);
+				Date sendDate = new Date(current);
+				String sendTime = sdf.format(sendDate);
 
 				ConfigDao.updateValue("timestamp",info.getTimestamp());
 				ConfigDao.updateValue("proxy",info.getProxy());
@@ -167,7 +166,7 @@ public class SystemService extends ServiceSupport implements SystemServiceInterf
 				ConfigDao.updateValue("mobileNums",info.getMobileNums());
 				ConfigDao.updateValue("bit",info.getBit());
 				ConfigDao.updateValue("chid",chid);
-				ConfigDao.updateValue("sendtime",Timestamp);
+				ConfigDao.updateValue("sendtime",sendTime);
 
 				if (!info.getName().equals("languang") && !info.getName().equals("")) {
 					ConfigDao.updateValue("apiCode",info.getName());
@@ -265,25 +264,25 @@ public class SystemService extends ServiceSupport implements SystemServiceInterf
 		log.info("test mail config" );
 		boolean flag = false;
 		boolean sent = true;
-		for(String rece : to.split(",")){
+		for(String receiver : to.split(",")){
 			if(info.isEnableNone()){
 				EmailSendUtil sendmail = new EmailSendUtil(info);
-				flag = sendmail.sendMail(rece, subject, info.getAccount() + " test!!!!");
+				flag = sendmail.sendMail(receiver, subject, info.getAccount() + " test!!!!");
 			}else if(info.isEnableSSL()){
 				MailUtil sendmail = new MailUtil(); 
 				
 				flag = sendmail.send(
 						info,
-						rece, subject, info.getAccount()+ " test!!!!");
+						receiver, subject, info.getAccount()+ " test!!!!");
 			}else if(MyConstants.Customized.equalsIgnoreCase("WattBox")){
 				EmailSendUtil sendmail = new EmailSendUtil(info);
-				flag = sendmail.sendMail(rece, subject, info.getAccount() + " test!!!!");
+				flag = sendmail.sendMail(receiver, subject, info.getAccount() + " test!!!!");
 			}else if(MyConstants.Customized.equalsIgnoreCase("NetGuard")){
 				EmailSendUtil sendmail = new EmailSendUtil(info);
-				flag = sendmail.sendMail(rece, subject, info.getAccount() + " test!!!!");
+				flag = sendmail.sendMail(receiver, subject, info.getAccount() + " test!!!!");
 			}else {
 				EmailSendUtil sendmail = new EmailSendUtil(info);
-				flag = sendmail.sendMail(rece, subject, info.getAccount() + " test!!!!");
+				flag = sendmail.sendMail(receiver, subject, info.getAccount() + " test!!!!");
 			}
 			sent = sent && flag;
 		}
@@ -408,8 +407,8 @@ public class SystemService extends ServiceSupport implements SystemServiceInterf
 				}else {
 					current = System.currentTimeMillis();
 				}
-				Date dates = new Date(current);
-				String Timestamp = sdf.format(dates);
+				Date sendDate = new Date(current);
+				String sendTime = sdf.format(sendDate);
 
 				ConfigDao.updateValue("timestamp",smsInfo.getTimestamp());
 				ConfigDao.updateValue("proxy",smsInfo.getProxy());
@@ -419,7 +418,7 @@ public class SystemService extends ServiceSupport implements SystemServiceInterf
 				ConfigDao.updateValue("service",smsInfo.getService());
 				ConfigDao.updateValue("mobileNums",smsInfo.getMobileNums());
 				ConfigDao.updateValue("bit",smsInfo.getBit());
-				ConfigDao.updateValue("sendtime",Timestamp);
+				ConfigDao.updateValue("sendtime",sendTime);
 			}
 			String[] destinations = smsInfo.getMobileNums().split(",");
 			SendEventsUtil send = new SendEventsUtil();
@@ -463,13 +462,11 @@ public class SystemService extends ServiceSupport implements SystemServiceInterf
 	}
 
 	public String getCustomer() throws RemoteException {
-		String customer = MyConstants.VIEWPOWER_NAME;
-		return customer;
+		return MyConstants.VIEWPOWER_NAME;
 	}
 
 	public String getDeviceSelect() throws RemoteException {
-		String customer = MyConstants.SELECT_DEVICE;
-		return customer;
+		return MyConstants.SELECT_DEVICE;
 	}
 
 	public String updateState(String comName, boolean remove)
@@ -524,7 +521,7 @@ public class SystemService extends ServiceSupport implements SystemServiceInterf
 	public ModBusConfig getModBusConfig(String comport) throws RemoteException {
 		ModBusConfig config = new ModBusConfig();
 		if(PropertiesUtils.getModBusConfig().containsKey(comport)){
-			config = (ModBusConfig) PropertiesUtils.getModBusConfig().get(comport);
+			config = PropertiesUtils.getModBusConfig().get(comport);
 		}
 		return config;
 	}
@@ -534,12 +531,12 @@ public class SystemService extends ServiceSupport implements SystemServiceInterf
 		try {
 			String oldvalue = PropertiesUtils.getGlobalConfig().getModBusComConfig();
 			if((";" + oldvalue).indexOf(";" + config.getComPort() + ",")>=0){
-				String[] item = oldvalue.split(";");
-				for (int item_i = 0; item_i < item.length; item_i++) {
-					if(item[item_i].startsWith(config.getComPort() + ",")){
+				String[] items = oldvalue.split(";");
+				for (int i = 0; i < items.length; i++) {
+					if(items[i].startsWith(config.getComPort() + ",")){
 						value.append(config.toString());
 					}else{
-						value.append(item[item_i]).append(";");
+						value.append(items[i]).append(";");
 					}
 				}
 			}else{
