@@ -16,7 +16,7 @@ LINK = sys.argv[1] if len(sys.argv) > 1 else "/dev/ttyGSM0"
 
 
 def decode_pdu(pdu):
-    """(number, text) of the SMS-SUBMIT PDU PDUUSC2Format builds."""
+    """(number, text) of the SMS-SUBMIT PDU PDUUCS2Format builds."""
     i = 2 + 2 * int(pdu[0:2], 16)  # service centre
     i += 4  # first octet, message reference
     digits = int(pdu[i:i + 2], 16)

@@ -16,7 +16,6 @@ public class ModemAdapter {
     private  String message;
     private  int baudRate;
     private String portName;
-    String mstr2 = null;
 
     private static final Log logger = new Log();
 
@@ -53,7 +52,7 @@ public class ModemAdapter {
                     serialPort = ports[i];
                     if (serialPort.openPort()) {
                         /**设置串口参数：8, 1, none*/
-                        serialPort.setComPortParameters(baudRate, 8, 1, SerialPort.NO_PARITY);
+                        serialPort.setComPortParameters(baudRate, 8, SerialPort.ONE_STOP_BIT, SerialPort.NO_PARITY);
                         serialPort.setComPortTimeouts(SerialPort.TIMEOUT_READ_SEMI_BLOCKING, 100, 1200);
 
                         for (String destination : this.destinations) {
@@ -103,7 +102,7 @@ public class ModemAdapter {
                     SerialPort serialPort = ports[i];
                     if (serialPort.openPort()) {
                         serialPortHandler = new SerialPortHandler(serialPort);
-                        serialPort.setComPortParameters(baudRate, 8, 1, SerialPort.NO_PARITY);
+                        serialPort.setComPortParameters(baudRate, 8, SerialPort.ONE_STOP_BIT, SerialPort.NO_PARITY);
                          serialPort.setComPortTimeouts(SerialPort.TIMEOUT_READ_SEMI_BLOCKING, 10000, 0);
                          OutputStream out = serialPort.getOutputStream();
                         for (String destination : this.destinations) {
@@ -191,26 +190,25 @@ public class ModemAdapter {
      * @Description: (使用PDU协议发送短信)
      */
     private void sendSMSPDU(SerialPort serialPort, String phoneNumber, String msgContent) throws Exception {
-        PDUUSC2Format USC2Format = new PDUUSC2Format(phoneNumber, msgContent);
-        String strPDUFormat = USC2Format.getString(); //获取PDU串
+        PDUUCS2Format ucs2Format = new PDUUCS2Format(phoneNumber, msgContent);
+        String strPDUFormat = ucs2Format.getString(); //获取PDU串
         int pdulen = (strPDUFormat.length() - 2) / 2;
-        String cstemp;
+        String command;
 
-        cstemp = "AT";
-        cstemp += (char) (13);
-        sendAndRead(serialPort, cstemp.getBytes());
+        command = "AT";
+        command += (char) (13);
+        sendAndRead(serialPort, command.getBytes());
         delayTime();
         delayTime();
-        cstemp = "AT+CMGF=0";
-        cstemp += (char) (13);
-        sendAndRead(serialPort, cstemp.getBytes());
+        command = "AT+CMGF=0";
+        command += (char) (13);
+        sendAndRead(serialPort, command.getBytes());
         delayTime();
 
-        cstemp = "AT+CMGS=" + pdulen;
-        cstemp += (char) (13);
-        sendAndRead(serialPort, cstemp.getBytes());
+        command = "AT+CMGS=" + pdulen;
+        command += (char) (13);
+        sendAndRead(serialPort, command.getBytes());
 
-        System.currentTimeMillis();
         delayTime();
 
         sendAndRead(serialPort, strPDUFormat.getBytes()); //发送PDU串
@@ -218,7 +216,7 @@ public class ModemAdapter {
         delayTime();
         delayTime();
 
-        byte bytes[] = new byte[1];
+        byte[] bytes = new byte[1];
         bytes[0] = 0x1A;
         sendAndRead(serialPort, bytes);
         sendAndRead(serialPort, bytes);

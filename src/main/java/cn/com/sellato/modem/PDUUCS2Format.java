@@ -1,19 +1,19 @@
 package cn.com.sellato.modem;
 
-class PDUUSC2Format {
+class PDUUCS2Format {
     //此处一些字符串是用来构建PDU协议的
     private static String smscenter = "00";
     private static String startcode = "11";
     private static String sendphone = "00";
     private static String tppid = "00";
     private static String typeofnumber = "91";
-    private static String tpdts = "08";//当字符串为08时发送的信息是汉字，编码USC2
+    private static String tpdts = "08";//当字符串为08时发送的信息是汉字，编码UCS2
     private static String tpvp = "AA";
     private String destPhoneNo;
     private String message;
 
     /*参数为目标手机号码和需要发送的消息*/
-    public PDUUSC2Format(String phone, String sms) {
+    public PDUUCS2Format(String phone, String sms) {
         this.destPhoneNo = phone;
         this.message = sms;
     }
@@ -35,7 +35,7 @@ class PDUUSC2Format {
         return result;
     }
 
-    /*构建PDU的中文编码，字符串转USC2编码*/
+    /*构建PDU的中文编码，字符串转UCS2编码*/
     public String EncodeUCS2(String src) {
         try {
             byte[] bytes = src.getBytes("UTF-16BE");
@@ -56,10 +56,10 @@ class PDUUSC2Format {
     }
 
     public String getString() {
-        String usc2 = EncodeUCS2(message);//得到中文的UCS2编码
+        String ucs2 = EncodeUCS2(message);//得到中文的UCS2编码
         String result = smscenter + startcode + sendphone + getPhoneString() + tppid + tpdts + tpvp;//合成PDU字串
-        result += String.format("%02X", usc2.length() / 2);//用户数据的字节数，两个十六进制字符为一个字节
-        result += usc2;//添加String类型的中文UCS2编码
+        result += String.format("%02X", ucs2.length() / 2);//用户数据的字节数，两个十六进制字符为一个字节
+        result += ucs2;//添加String类型的中文UCS2编码
         return result;
     }
 
