@@ -20,22 +20,22 @@ public class DataRecordThread extends Thread {
 				break;
 			}
 			try {
-				int intevalTime = PropertiesUtils.getGlobalConfig().getDataRecordInterval();
-				if(intevalTime==0)intevalTime=60;
+				int intervalTime = PropertiesUtils.getGlobalConfig().getDataRecordInterval();
+				if(intervalTime==0)intervalTime=60;
 				if(count==0){
-					Recordhandler();
+					recordHandler();
 				}else{
 					sleep(1000);
 				}
 				count++;
-				if(count>=intevalTime)count = 0;
+				if(count>=intervalTime)count = 0;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 	}
 
-	public void Recordhandler() {		
+	public void recordHandler() {		
 		try{
 			Collection<MonitorProcessor> processers=null;
 			if(Config.getBoolean("showLocalUPS")){

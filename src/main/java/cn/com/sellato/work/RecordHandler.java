@@ -11,10 +11,10 @@ import java.util.Date;
 
 public class RecordHandler extends Thread {
 
-	public static volatile int isRuning = 0;
+	public static volatile int isRunning = 0;
 	public void run(){
 		try {
-			isRuning = 1;				
+			isRunning = 1;				
 			Collection<MonitorProcessor> processers=null;
 			if(Config.getBoolean("showLocalUPS")){
 				processers = CommConnector.getInstance().getProcessers();
@@ -34,6 +34,6 @@ public class RecordHandler extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		isRuning = 0;
+		isRunning = 0;
 	}
 }

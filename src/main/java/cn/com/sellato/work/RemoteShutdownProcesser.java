@@ -35,9 +35,9 @@ public class RemoteShutdownProcesser {
 				pool.initPool();
 			}
 			if((shutdown.isBatteryMode() || shutdown.isBatteryLowLevel() )){
-				SSHInfoDao SSHInfoDao =new SSHInfoDao();
-				List<SSHInfo> SSHInfos=SSHInfoDao.getSSHInfos();
-				for (SSHInfo sshInfo : SSHInfos) {
+				SSHInfoDao sshInfoDao =new SSHInfoDao();
+				List<SSHInfo> sshInfos=sshInfoDao.getSSHInfos();
+				for (SSHInfo sshInfo : sshInfos) {
 					String ipAddr = sshInfo.getIp();
 					String user = sshInfo.getUser();
 					String password = sshInfo.getPassword();
@@ -63,8 +63,8 @@ public class RemoteShutdownProcesser {
 			RemoteShutdown shutdown =new RemoteShutdown();
 			PropertiesUtils.wrapProperties(shutdown);
 			if((shutdown.isBatteryLowLevel() || shutdown.isBatteryLowLevel() )){
-				SSHInfoDao SSHInfoDao =new SSHInfoDao();
-				List<SSHInfo> SSHInfos=SSHInfoDao.getSSHInfos();
+				SSHInfoDao sshInfoDao =new SSHInfoDao();
+				List<SSHInfo> sshInfos=sshInfoDao.getSSHInfos();
 				
 				boolean parallel =shutdown.isParallel();
 				RemoteShutdownThreadPool pool = null;
@@ -73,7 +73,7 @@ public class RemoteShutdownProcesser {
 					pool.initPool();
 				}
 				
-				for (SSHInfo sshInfo : SSHInfos) {
+				for (SSHInfo sshInfo : sshInfos) {
 					String ipAddr = sshInfo.getIp();
 					String user = sshInfo.getUser();
 					String password = sshInfo.getPassword();
@@ -144,9 +144,9 @@ public class RemoteShutdownProcesser {
 		
 	}
 	private void handleSSHShutdown(){
-		SSHInfoDao SSHInfoDao =new SSHInfoDao();
-		List<SSHInfo> SSHInfos=SSHInfoDao.getSSHInfos();
-		for (SSHInfo sshInfo : SSHInfos) {
+		SSHInfoDao sshInfoDao =new SSHInfoDao();
+		List<SSHInfo> sshInfos=sshInfoDao.getSSHInfos();
+		for (SSHInfo sshInfo : sshInfos) {
 			String ipAddr = sshInfo.getIp();
 			String user = sshInfo.getUser();
 			String password = sshInfo.getPassword();
@@ -166,7 +166,7 @@ public class RemoteShutdownProcesser {
 		if(SystemEnv.useTCPShutdown){
 	
 			String cmd = "shutdown##true";		
-			TCPShutdownClient tcp = new TCPShutdownClient(ipAddr,Integer.parseInt("31234"),cmd);
+			TCPShutdownClient tcp = new TCPShutdownClient(ipAddr,31234,cmd);
 			if(pool!=null){
 				RemoteShutdownThread remoteThread = new RemoteShutdownThread(tcp);
 				pool.addThread(remoteThread);
@@ -214,12 +214,12 @@ public class RemoteShutdownProcesser {
 	private String getAllLocalIPAddress(){
 		String ips = "";
 		try{
-			Enumeration allNetInterfaces = NetworkInterface.getNetworkInterfaces();			
+			Enumeration<NetworkInterface> allNetInterfaces = NetworkInterface.getNetworkInterfaces();			
 			InetAddress ip = null;
 			while(allNetInterfaces.hasMoreElements()){
-				NetworkInterface netInterface = (NetworkInterface) allNetInterfaces.nextElement();
+				NetworkInterface netInterface = allNetInterfaces.nextElement();
 				for (Enumeration<InetAddress> addresses = netInterface.getInetAddresses(); addresses.hasMoreElements(); ) {
-					   ip = (InetAddress) addresses.nextElement();                  		 
+					   ip = addresses.nextElement();                  		 
 					   if (ip != null && ip instanceof Inet4Address){
 						   ips += ip.getHostAddress();						   
 					   }

@@ -13,27 +13,27 @@ public class SearchUPSThread extends Thread{
 
 	private static final Log logger =new Log();
 	
-	private String ipAddr1 ;
-	private String ipAddr2 ;
+	private String startIp ;
+	private String endIp ;
 	
-	public SearchUPSThread(String addr1,String addr2){
-		this.ipAddr1 = addr1;
-		this.ipAddr2 = addr2;
+	public SearchUPSThread(String startIp,String endIp){
+		this.startIp = startIp;
+		this.endIp = endIp;
 	}
 	
 	@Override
 	public void run() {		
 		SystemEnv.refreshSearchingUPS = true;
 		try{
-			 String[] ipaddr1List=ipAddr1.split("\\.");
-		     String[] ipaddr2List=ipAddr2.split("\\.");
-		     String ipTemp = ipaddr1List[0]+"."+ipaddr1List[1]+"."+ipaddr1List[2]+".";
-		     if (ipaddr1List.length==4 || ipaddr2List.length==4)
+			 String[] startIpParts=startIp.split("\\.");
+		     String[] endIpParts=endIp.split("\\.");
+		     String subnet = startIpParts[0]+"."+startIpParts[1]+"."+startIpParts[2]+".";
+		     if (startIpParts.length==4 || endIpParts.length==4)
 		     {
-		    	  int start=Integer.parseInt(ipaddr1List[3]);
-			      int end = Integer.parseInt(ipaddr2List[3]) ;
-			      for(int temp =start ;temp<=end;temp++){
-			    	  String ip = ipTemp +temp;
+		    	  int start=Integer.parseInt(startIpParts[3]);
+			      int end = Integer.parseInt(endIpParts[3]) ;
+			      for(int host =start ;host<=end;host++){
+			    	  String ip = subnet +host;
 			    	  if(!SystemEnv.getLocalHostAddress().equals(ip)){
 			    		  SearchService service = new SearchService();
 			    		  Element computerEle = service.searchRemoteUps(ip);

@@ -124,7 +124,7 @@ class CommConnectorTest {
 		assertNotNull(ups.get(0).await("got: CPU1800 45 12.5000"));
 		assertEquals(6, UpsTree.getInstance().getUpsTreeDoc().selectNodes("//node[@label='CURRENT']//node[@bool='port']").size());
 
-		new DataRecordThread().Recordhandler();
+		new DataRecordThread().recordHandler();
 		try (ResultSet rows = DBManager.getConnection().createStatement().executeQuery("SELECT COUNT(DISTINCT PORT_NAME) FROM WORK_DATA WHERE INPUT_VOLTAGE='230.0'")) {
 			rows.next();
 			assertEquals(6, rows.getInt(1));
