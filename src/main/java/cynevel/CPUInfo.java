@@ -62,16 +62,12 @@ public class CPUInfo extends Thread {
 		// Local object shadows the static field, so readers never see a half-filled reading.
 		CpuInfo cpu = new CpuInfo();
 		try {
-			JSONObject obj = null;
-			obj = JSONObject.parseObject(res);
+			JSONObject obj = JSONObject.parseObject(res);
 			// Appending "" turns a missing key into the text "null", which fails parsing and skips
 			// the remaining fields.
-			cpu.setSpeed(Integer
-					.parseInt((obj.get("CPU SPEED") + "").toString()));
-			cpu.setTemp(Integer.parseInt((obj.get("CPU TEMPERATURE") + "")
-					.toString()));
-			cpu.setLoad(Double.parseDouble((obj.get("CPU LOAD") + "")
-					.toString()));
+			cpu.setSpeed(Integer.parseInt(obj.get("CPU SPEED") + ""));
+			cpu.setTemp(Integer.parseInt(obj.get("CPU TEMPERATURE") + ""));
+			cpu.setLoad(Double.parseDouble(obj.get("CPU LOAD") + ""));
 		} catch (Exception e) {
 
 		}

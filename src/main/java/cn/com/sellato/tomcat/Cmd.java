@@ -92,11 +92,11 @@ public class Cmd {
 
 	public static int registerService() {
 		// The "& exit" suffix is passed through exec as literal arguments to the batch file.
-		String REGISTE = "\"" + TOMCATFILE + "\"" + " install " + "upsTomcat" + " & exit";
+		String registerCommand = "\"" + TOMCATFILE + "\"" + " install " + MyConstants.TOMCAT_SERVICE_NAME + " & exit";
 		// Installs only when the query reports NOTEXIST. Any other status, including a failed
 		// query (-1 or 0), gives -1.
 		if (serverstatus() == NOTEXIST) {
-			return parsingbuffer(REGISTE);
+			return parsingbuffer(registerCommand);
 		} else {
 			return -1;
 		}
@@ -160,7 +160,7 @@ public class Cmd {
 	 */
 	public static void execnoreturn(String cmd) throws Exception{
 		try {
-			Process proc = execmd_pro(cmd);
+			Process proc = execProcess(cmd);
 			StreamClear clear = new StreamClear(proc.getErrorStream());
 			clear.start();
 			StreamClear input = new StreamClear(proc.getInputStream());
@@ -170,13 +170,13 @@ public class Cmd {
 		}
 	}
 	/**
-	 * Returns -1 if the command could not be started: a null process from execmd_pro fails on
+	 * Returns -1 if the command could not be started: a null process from execProcess fails on
 	 * getInputStream and lands in the catch.
 	 */
 	private static int parsingbuffer(String cmd) {
 		BufferedReader bufferedReader = null;
 		try {
-			Process proc = execmd_pro(cmd);
+			Process proc = execProcess(cmd);
 			bufferedReader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 			// Stderr is drained on its own thread so the child cannot block on a full error pipe
 			// while stdout is read here.
@@ -224,7 +224,7 @@ public class Cmd {
 	/**
 	 * Returns null when exec throws; callers must handle that.
 	 */
-	private static Process execmd_pro(String cmd) {
+	private static Process execProcess(String cmd) {
 		Process proc = null;
 		try {
 			proc = Runtime.getRuntime().exec(cmd);

@@ -16,7 +16,6 @@ public class StartTomcatThread extends TomcatThread {
 	}
 
 	private int startTomcat() {
-		int times = 0;
 		// The initial check uses the sc query, but the wait loop polls the UDP handshake. The
 		// service can be reported started before the app answers.
 		if (Cmd.serverstatus() != Cmd.RUNNING) {
@@ -26,7 +25,6 @@ public class StartTomcatThread extends TomcatThread {
 			long end = System.currentTimeMillis() + WAIT_MILLIS;
 			while (Cmd.serverstatusinapprun() != Cmd.RUNNING && System.currentTimeMillis() < end) {
 				try {
-					times++;
 					Thread.sleep(600);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
