@@ -4,7 +4,7 @@ import cn.com.sellato.monitorconstants.MyConstants;
 
 import java.io.File;
 
-public class FileUtilites {
+public class FileUtilities {
 	
 	/**
 	 * Returns true only if the help file resolved by MyConstants.getOnLineHelpPath exists. Any
