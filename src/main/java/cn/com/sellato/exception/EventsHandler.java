@@ -458,11 +458,11 @@ public class EventsHandler {
       // not stop the buzzer or the notifications.
       if(eventId.equals("1001")){
         Hitachi.attributeMap.put("Event3","1");
-        Numeric.white("  |  ACFailure");
+        Numeric.write("  |  ACFailure");
       }
       if(eventId.equals("1002")){
         Hitachi.attributeMap.put("Event5","1");
-        Numeric.white("  |  ACPowerRestored");
+        Numeric.write("  |  ACPowerRestored");
       }
 
     }catch (Exception e2){
@@ -672,11 +672,11 @@ public class EventsHandler {
         try {
             if(eventId.equals("1001")){
                 Hitachi.attributeMap.put("Event3","1");
-                Numeric.white("  |  ACFailure");
+                Numeric.write("  |  ACFailure");
             }
             if(eventId.equals("1002")){
                 Hitachi.attributeMap.put("Event5","1");
-                Numeric.white("  |  ACPowerRestored");
+                Numeric.write("  |  ACPowerRestored");
             }
 
         }catch (Exception e2){

@@ -1131,7 +1131,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 								if (this.delayTime <= 0) {
 									try {
 										Hitachi.attributeMap.put("Event2", "1");
-										Numeric.white("  |  System Shutdown");
+										Numeric.write("  |  System Shutdown");
 									} catch (Exception ex) {
 
 									}
@@ -1240,7 +1240,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 										timeFlag);
 								try {
 									Hitachi.attributeMap.put("Event2", "1");
-									Numeric.white("  |  System Shutdown");
+									Numeric.write("  |  System Shutdown");
 								} catch (Exception ex) {
 
 								}
@@ -1248,7 +1248,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 								logger.info("shutdown have been excuted！");
 								try {
 									Hitachi.attributeMap.put("Event2", "1");
-									Numeric.white("  |  System Shutdown");
+									Numeric.write("  |  System Shutdown");
 								} catch (Exception ex) {
 
 								}
@@ -1339,7 +1339,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 		isExcuteShutFile = false;
 		try {
 			Hitachi.attributeMap.put("Event2", "1");
-			Numeric.white("  |  System Shutdown");
+			Numeric.write("  |  System Shutdown");
 		} catch (Exception ex) {
 
 		}
@@ -1495,7 +1495,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 			if (this.reconnectTimes > reconnectCount) {
 				try {
 					Hitachi.attributeMap.put("Event1", "1");
-					Numeric.white("  |  UPS Disconnected");
+					Numeric.write("  |  UPS Disconnected");
 				} catch (Exception ex) {
 
 				}

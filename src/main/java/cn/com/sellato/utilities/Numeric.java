@@ -16,12 +16,12 @@ public class Numeric {
 	  * Appends one timestamped line to datalog/UPSDataLog.txt, only when LOGC is "Numeric"; a
 	  * single file grows with no daily rollover.
 	  */
-	 public static void white(String str) {
+	 public static void write(String str) {
 		    if(!"Numeric".equals(Config.getString("LOGC"))){
    	         return;
 		    }
 		    try { 
-		    	Path path =	creatfile();
+		    	Path path =	createLogFile();
 				appendToFile(path,str);
 			} catch (IOException e) {
 			
@@ -40,7 +40,7 @@ public class Numeric {
 	        Files.write(filePath, (str + "\n").getBytes(), StandardOpenOption.APPEND);
 	    }
 	 
-	 public static Path creatfile() throws IOException {
+	 public static Path createLogFile() throws IOException {
 		    String currentWorkingDirectory = System.getProperty("user.dir");
 		    Path folderPath = Paths.get(currentWorkingDirectory, "datalog");
 		    if (!Files.exists(folderPath)) {
@@ -80,5 +80,5 @@ public class Numeric {
 	    }
 	 public static void main(String[] args) {
 	      
-	    	 white("hello");}         
+	    	 write("hello");}         
 }

@@ -955,7 +955,7 @@ public class P00Processor extends AbstractMonitorProcessor{
 				
 				try {
 					
-					Numeric.white(new StringBuilder()
+					Numeric.write(new StringBuilder()
 					.append("  |  ")
 					.append(workInfo.getInputVoltage())
 					.append("V  |  ")

@@ -589,7 +589,7 @@ public class P01Processor extends AbstractMonitorProcessor {
 			}
 			if ("Numeric".equals(Config.getString("LOGC"))) {
 				try {
-					Numeric.white(
+					Numeric.write(
 						"  |  " + workInfo.getInputVoltage() + "V" +
 						"  |  " + workInfo.getOutputVoltage() + "V" +
 						"  |  " + workInfo.getBatteryCapacity() + "%" +

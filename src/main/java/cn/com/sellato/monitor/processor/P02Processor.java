@@ -634,7 +634,7 @@ public class P02Processor extends AbstractMonitorProcessor {
             }
             if ("Numeric".equals(Config.getString("LOGC"))) {
                 try {
-                    Numeric.white("  |  " + workInfo.getInputVoltage() + "V  |  " + workInfo.getOutputVoltage() + "V  |  " + workInfo.getBatteryCapacity() + "%  |  " + workInfo.getBatteryRemainTime() + "min  |  " + (workInfo.getWorkMode().equals("Battery mode") ? 1 : 0) + "  |  " + getbatCapacity() + "%  |  " + getloadTime() + "min  |  " + getDelayShutdownTime() + "min  |  ");
+                    Numeric.write("  |  " + workInfo.getInputVoltage() + "V  |  " + workInfo.getOutputVoltage() + "V  |  " + workInfo.getBatteryCapacity() + "%  |  " + workInfo.getBatteryRemainTime() + "min  |  " + (workInfo.getWorkMode().equals("Battery mode") ? 1 : 0) + "  |  " + getbatCapacity() + "%  |  " + getloadTime() + "min  |  " + getDelayShutdownTime() + "min  |  ");
                 } catch (Exception e) {
                 }
             }
