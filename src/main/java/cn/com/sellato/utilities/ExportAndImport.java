@@ -259,16 +259,16 @@ public class ExportAndImport {
 			return;
 		}
 		logger.info("-----------------path:"+path);
-        File bakup=new File(path+"ViewPower_bakup");
+        File backup=new File(path+"ViewPower_bakup");
         BufferedWriter br = null;
         try {
-        	if(bakup.exists()){
+        	if(backup.exists()){
         		// The old backup is deleted and recreated, so the file holds only this run's
         		// entries.
-        		bakup.delete();
+        		backup.delete();
         	}
-        	bakup.createNewFile();
-			br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bakup)));
+        	backup.createNewFile();
+			br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(backup)));
 			for (String key : map.keySet()) {
 				// File format is key#equal#value#separatorchar# repeated with no line breaks.
 				// Values that contain either marker would split wrongly on import.
@@ -318,15 +318,15 @@ public class ExportAndImport {
 				if (s != null && !s.trim().equals("")) {
 					// A value containing "#equal#" gives more than two parts and is then imported
 					// as an empty string, as is a key with no value.
-					String[] ss=s.split("#equal#");
-					String k=ss[0];
-					String v="";
-					if(ss.length!=2){
-						v="";
+					String[] pair=s.split("#equal#");
+					String key=pair[0];
+					String value="";
+					if(pair.length!=2){
+						value="";
 					}else{
-						v=ss[1];
+						value=pair[1];
 					}
-					map.put(k, v);
+					map.put(key, value);
 				}
 			}
 		} catch (FileNotFoundException e) {
@@ -360,8 +360,7 @@ public class ExportAndImport {
 			sshDao.clearRemoteIP();
 			String sshs=map.get("SSHINFO");
 			if(sshs!=null){
-				List<SSHInfo> list =new ArrayList<SSHInfo>();
-				list=JSONArray.parseArray(sshs, SSHInfo.class);
+				List<SSHInfo> list=JSONArray.parseArray(sshs, SSHInfo.class);
 				for (SSHInfo info : list) {
 					sshDao.addInfo(info);
 				}
@@ -384,11 +383,11 @@ public class ExportAndImport {
 						String[] list = StringUtils.split(dbmap.get(key), " ");
 						logger.info("key---"+key);
 						logger.info("list.length:"+list.length);
-						byte[] k = new byte[list.length];
-						for (int l = 0; l < list.length; l++) {
-							k[l] = Byte.parseByte(list[l]);
+						byte[] bytes = new byte[list.length];
+						for (int i = 0; i < list.length; i++) {
+							bytes[i] = Byte.parseByte(list[i]);
 						}
-						dao.updateValue(key, new String(k, "utf-8"));
+						dao.updateValue(key, new String(bytes, "utf-8"));
 					}else{
 						dao.updateValue(key, dbmap.get(key));
 					}
@@ -409,10 +408,10 @@ public class ExportAndImport {
 			// Event records are added without clearing first, so importing the same file twice
 			// duplicates them. Event config, power plans and test plans are replaced instead.
 			if(event_record!=null){
-				EventDao daorecord=new EventDao();
+				EventDao recordDao=new EventDao();
 				List<EventInfo> eventrecords=JSONArray.parseArray(event_record, EventInfo.class);
-				for (EventInfo eventre : eventrecords) {
-					daorecord.addEvent(eventre);
+				for (EventInfo record : eventrecords) {
+					recordDao.addEvent(record);
 				}
 			}
 			map.remove("event_record");

@@ -29,7 +29,7 @@ public class FileWatcher extends Thread {
     @Override
     public void run() {
         try {
-            Watchfile();
+            watchFile();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
@@ -53,11 +53,11 @@ public class FileWatcher extends Thread {
         }
     }
 
-    public static void Watchfile() throws IOException, InterruptedException {
+    public static void watchFile() throws IOException, InterruptedException {
     	String filePath = Config.getString("Logpath");
     	Date date=new Date();
-		SimpleDateFormat sp=new SimpleDateFormat("yyyyMMdd");
-    	String fileName = sp.format(date)+".jrn";
+		SimpleDateFormat dateFormat=new SimpleDateFormat("yyyyMMdd");
+    	String fileName = dateFormat.format(date)+".jrn";
         new Thread(() -> {
             try {
                 watcherLog(filePath);
@@ -71,9 +71,9 @@ public class FileWatcher extends Thread {
         Thread.sleep(5000);
         // This append uses a backslash separator, the loop below uses none, and watcherLog uses
         // "/". They name the same file only when Logpath already ends with a separator.
-        FileWriter fi = new FileWriter(filePath + "\\" + fileName, true);
-        fi.append(" ");
-        fi.close();
+        FileWriter firstWriter = new FileWriter(filePath + "\\" + fileName, true);
+        firstWriter.append(" ");
+        firstWriter.close();
         new Thread(() -> {
             try {
                 int i = 0;

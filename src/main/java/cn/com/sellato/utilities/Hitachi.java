@@ -45,16 +45,16 @@ public class Hitachi implements Runnable{
 		}
     @Override
     public void run() {
-    	         // A single-thread scheduler runs exprot immediately and then every minute; the
+    	         // A single-thread scheduler runs export immediately and then every minute; the
     	         // task thread only schedules and then ends.
     	         ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
-    	  scheduler.scheduleAtFixedRate(()->exprot(),0,1,TimeUnit.MINUTES);
+    	  scheduler.scheduleAtFixedRate(()->export(),0,1,TimeUnit.MINUTES);
     
     }
     public static void main(String[] args) {    
-    	Hitachi ta=new Hitachi();
-        Thread mythread=new Thread(ta);
-        mythread.start();
+    	Hitachi hitachi=new Hitachi();
+        Thread thread=new Thread(hitachi);
+        thread.start();
     }
     /**
      * Clears only the six event flags after each row so an event shows in exactly one row, while
@@ -68,7 +68,7 @@ public class Hitachi implements Runnable{
 		attributeMap.put("Event5", "0");
 		attributeMap.put("Event6", "0");
     }
-    public static void exprot()  { 
+    public static void export()  { 
         try {
         	 // The LOGC check runs on every tick, so a config change takes effect on the next
         	 // minute without restarting the scheduler.

@@ -86,7 +86,7 @@ public class SaveEvent
 		
 	}
 	
-	private static HistoryService historyServ = null;
+	private static HistoryService historyService = null;
 	
 	private static DefaultTableModel jTabModel;  
 	
@@ -101,16 +101,16 @@ public class SaveEvent
 		JTable jTable = new JTable();
 		
 		Calendar c = new GregorianCalendar();
-		java.util.Date date = c.getTime();		
+		Date date = c.getTime();		
 		
 		ArrayList<EventInfo> list = null;
 		
 		try
 		{
-			if(historyServ == null)
-				historyServ = new HistoryService();
+			if(historyService == null)
+				historyService = new HistoryService();
 			
-			list = historyServ.queryPortEvents(date, date, portName, ptid);
+			list = historyService.queryPortEvents(date, date, portName, ptid);
 		} catch (RemoteException e)
 		{
 			e.printStackTrace();

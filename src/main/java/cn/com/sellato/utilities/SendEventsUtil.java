@@ -97,9 +97,8 @@ public class SendEventsUtil extends Thread {
 					if (smsInfo.isPdu()) {
 						encode = "UTF-16BE";
 						if (content.getBytes(encode).length >= 140) {
-							List<String> smss = smsMessage(content, 140);
-							int i = 1;
-							for (String sms : smss) {
+							List<String> smsParts = smsMessage(content, 140);
+							for (String sms : smsParts) {
 								ModemAdapter adapterPDU = new ModemAdapter(smsInfo.getComPort(),
 										Integer.parseInt(smsInfo.getBit()), destinations, sms);
 								adapterPDU.startSendForPDU();
@@ -110,8 +109,8 @@ public class SendEventsUtil extends Thread {
 					} else {
 						encode = "UTF-8";
 						if (content.getBytes(encode).length >= 160) {
-							List<String> smss = smsMessage(content, 160);
-							for (String sms : smss) {
+							List<String> smsParts = smsMessage(content, 160);
+							for (String sms : smsParts) {
 								ModemAdapter adapterAT = new ModemAdapter(smsInfo.getComPort(),
 										Integer.parseInt(smsInfo.getBit()), destinations, sms);
 								adapterAT.startSendForAT();
@@ -339,12 +338,12 @@ public class SendEventsUtil extends Thread {
 				if (hundredPhones[i] == null || hundredPhones[i].length() == 0) {
 					continue;
 				}
-				SendSMSByHttp ssb = new SendSMSByHttp();
-				result = ssb.callWebService(smsInfo, hundredPhones[i], content);
+				SendSMSByHttp sender = new SendSMSByHttp();
+				result = sender.callWebService(smsInfo, hundredPhones[i], content);
 			}
 		} else {			
-			SendSMSByHttp ssb = new SendSMSByHttp();
-			result = ssb.callWebService(smsInfo, phones, content);
+			SendSMSByHttp sender = new SendSMSByHttp();
+			result = sender.callWebService(smsInfo, phones, content);
 		}
 
 		return result;

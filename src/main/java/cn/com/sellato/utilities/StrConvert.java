@@ -161,12 +161,12 @@ public class StrConvert
 	
 	/**
 	 * Convert a string to binary string.	  
-	 * @param ascll input string
+	 * @param ascii input string
 	 * */
-	public static String StringtoBinary(String ascll){
+	public static String StringtoBinary(String ascii){
 		String result = "";
 
-		for (char j : ascll.toCharArray()) {
+		for (char j : ascii.toCharArray()) {
 			result += fill0(j);
 		}
 		return result;

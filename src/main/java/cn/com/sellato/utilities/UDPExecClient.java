@@ -83,8 +83,7 @@ public class UDPExecClient {
 			byte[] senddata = AES128CBC.encryptAndGenerateIV(AES128CBC.getPublicKey(),REQUEST_PRIVATE_KEY);
 			output.write(senddata,0,senddata.length);
 			output.flush();
-			int len = 0;
-			len = input.read(recbuf);
+			int len = input.read(recbuf);
 			byte [] receivedata = null;
 			if(len>0){
 				receivedata = new byte[len];
@@ -136,12 +135,11 @@ public class UDPExecClient {
 		ds.send(dp);
 	}
 	
- 	@SuppressWarnings("unused")
 	 public String sendAndReceive() {
 		String result = "";
 		try {
-			String requestPRI0 = AES128CBC.encryptWithoutPrivateKey(msg);
-			byte[] requestPRI = requestPRI0.getBytes();
+			String request = AES128CBC.encryptWithoutPrivateKey(msg);
+			byte[] requestPRI = request.getBytes();
 			send(requestPRI);
 			byte[] responsePRI = receive();
 			
@@ -190,8 +188,8 @@ public class UDPExecClient {
 	
 	public static void main(String[] args) {
 		String cmd = "exec### D:\\Notepad++\\notepad++.exe";
-		UDPExecClient tcp = new UDPExecClient("127.0.0.1",43654,cmd);
-		tcp.sendAndReceive();
+		UDPExecClient client = new UDPExecClient("127.0.0.1",43654,cmd);
+		client.sendAndReceive();
 
 	}	
 

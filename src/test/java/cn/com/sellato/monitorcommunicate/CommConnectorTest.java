@@ -232,7 +232,7 @@ class CommConnectorTest {
 				control(0, "battery");
 				Thread.sleep(3000);
 				control(0, "line");
-				Hitachi.exprot();
+				Hitachi.export();
 				assertTrue(waitFor(() -> file.exists()), log[0]);
 			}
 		} finally {
