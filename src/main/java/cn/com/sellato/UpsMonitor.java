@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 public class UpsMonitor {
 
 	private static final Log logger = new Log();
-	/** The workers started here that count themselves out in SystemEnv.stoped when stopping. */
+	/** The workers started here that count themselves out in SystemEnv.stopped when stopping. */
 	private static int workers = 0;
 
 	public static void main(String[] args) throws Exception {
@@ -72,7 +72,7 @@ public class UpsMonitor {
 	private static void stop() {
 		SystemEnv.stopping = true;
 		long end = System.currentTimeMillis() + 15000;
-		waitUntil(() -> SystemEnv.stoped >= workers, end);
+		waitUntil(() -> SystemEnv.stopped >= workers, end);
 		if (MyConstants.IS_OS_WINDOWS) {
 			StopTomcatThread stopper = new StopTomcatThread();
 			stopper.start();

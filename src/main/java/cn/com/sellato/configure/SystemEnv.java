@@ -11,9 +11,9 @@ import java.util.Collections;
  */
 public class SystemEnv {
 
-	/** Set by the start when the program stops; each worker then counts itself out in stoped. */
+	/** Set by the start when the program stops; each worker then counts itself out in stopped. */
 	public static volatile boolean stopping = false;
-	public static volatile int stoped = 0;
+	public static volatile int stopped = 0;
 	/** Serial commands and replies are written to log/testlog when set (testMode of Config). */
 	public static boolean IS_TEST_MODE = Config.getBoolean("testMode");
 	public static boolean refreshSearchingUPS = false;

@@ -69,15 +69,15 @@ public class EmailSendUtil extends EmailUtil {
             return true;
         }
         //else 尝试2 使用未加密连接
-        SendMail themail2=new SendMail(host, port,false);//初始化未加密的stmp服务
-        themail2.setNeedAuth(needAuth);//设置是否验证
+        SendMail plainMail=new SendMail(host, port,false);//初始化未加密的stmp服务
+        plainMail.setNeedAuth(needAuth);//设置是否验证
         try {
-            themail2.setSubject(subject);
-            themail2.setBody(content);
-            themail2.setTo(to);
-            themail2.setFrom(from);
-            themail2.setNamePass(username, password);
-            themail2.sendout();
+            plainMail.setSubject(subject);
+            plainMail.setBody(content);
+            plainMail.setTo(to);
+            plainMail.setFrom(from);
+            plainMail.setNamePass(username, password);
+            plainMail.sendout();
             isSuccess=true;
         } catch (MessagingException ex) {
             isSuccess=false;
@@ -141,7 +141,7 @@ public class EmailSendUtil extends EmailUtil {
         this.port = port;
     }
 
-    public static void main(String s[]){
+    public static void main(String[] args){
         String mailbody = "hello java mail via TLSv1.2!";
 
         //使用未加密的连接

@@ -15,7 +15,7 @@ public class MailUtil extends EmailUtil {
     private static final Log logger = new Log();
 
     //这个地方UTF-8编码，解决乱码的问题
-    public static final String ENCODEING = "UTF-8";
+    public static final String ENCODING = "UTF-8";
 
     @Override
     public boolean send(EmailInfo mail, String receivers, String title, String content) {
@@ -47,7 +47,7 @@ public class MailUtil extends EmailUtil {
 
             email.setHostName(mail.getSmtp());
             email.setSmtpPort(mail.getPort());
-            email.setCharset(ENCODEING);
+            email.setCharset(ENCODING);
 
             logger.info("--------receivers-----" + receivers);
             // 添加多个收件人

@@ -66,7 +66,7 @@ public class CommConnector extends Thread {
 		for (MonitorProcessor processer : processers.values()) {
 			processer.close();
 		}
-		SystemEnv.stoped++;
+		SystemEnv.stopped++;
 	}
 
 	private static void pause() {

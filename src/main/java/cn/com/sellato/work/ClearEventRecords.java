@@ -17,7 +17,7 @@ public class ClearEventRecords extends Thread{
 	public void run() {
 		for(;;){
 			if(SystemEnv.stopping){
-				SystemEnv.stoped++;
+				SystemEnv.stopped++;
 				break;
 			}
 			try{

@@ -16,7 +16,7 @@ public class DataRecordThread extends Thread {
 		int count = 0;
 		for (;;) {
 			if(SystemEnv.stopping){
-				SystemEnv.stoped++;
+				SystemEnv.stopped++;
 				break;
 			}
 			try {

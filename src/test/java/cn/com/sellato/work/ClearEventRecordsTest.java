@@ -23,12 +23,12 @@ class ClearEventRecordsTest {
 			Thread.sleep(100);
 		}
 		assertEquals(0, dao.selectAll().size());
-		int stopped = SystemEnv.stoped;
+		int stoppedBefore = SystemEnv.stopped;
 		SystemEnv.stopping = true;
 		try {
 			cleaner.join(3000);
 			assertFalse(cleaner.isAlive());
-			assertEquals(stopped + 1, SystemEnv.stoped);
+			assertEquals(stoppedBefore + 1, SystemEnv.stopped);
 		} finally {
 			SystemEnv.stopping = false;
 		}
