@@ -804,7 +804,7 @@ public class P01Processor extends AbstractMonitorProcessor {
 		if (!deviceLogFolder.exists()) {
 			deviceLogFolder.mkdirs();
 		}
-		File  deviceLogFile =new File("D:\\Device_log"+File.separator+"monitoringups.txt");
+		File  deviceLogFile =new File(deviceLogPath+File.separator+"monitoringups.txt");
 		try {
 			if (!deviceLogFile.exists()) {
 				deviceLogFile.createNewFile();
