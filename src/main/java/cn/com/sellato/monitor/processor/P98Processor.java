@@ -421,28 +421,28 @@ public class P98Processor extends AbstractMonitorProcessor {
 		// outside 01 to 08 removes the last recorded fault. faultCode itself is not reset, so that
 		// last code is removed again on every later poll.
 		if (status.equals("01")) {
-			refreshfalut(status, 0, "4107", sn);
+			updateFaultEvent(status, 0, "4107", sn);
 			faultCode="4107";
 		} else if (status.equals("02")) {
-			refreshfalut(status, 0, "4108", sn);
+			updateFaultEvent(status, 0, "4108", sn);
 			faultCode="4108";
 		} else if (status.equals("03")) {
-			refreshfalut(status, 0, "5003", sn);
+			updateFaultEvent(status, 0, "5003", sn);
 			faultCode="5003";
 		} else if (status.equals("04")) {
-			refreshfalut(status, 0, "3044", sn);
+			updateFaultEvent(status, 0, "3044", sn);
 			faultCode="3044";
 		} else if (status.equals("05")) {
-			refreshfalut(status, 0, "3030", sn);
+			updateFaultEvent(status, 0, "3030", sn);
 			faultCode="3030";
 		} else if (status.equals("06")) {
-			refreshfalut(status, 0, "3812", sn);
+			updateFaultEvent(status, 0, "3812", sn);
 			faultCode="3812";
 		} else if (status.equals("07")) {
-			refreshfalut(status, 0, "3028", sn);
+			updateFaultEvent(status, 0, "3028", sn);
 			faultCode="3028";
 		} else if (status.equals("08")) {
-			refreshfalut(status, 0, "3029", sn);
+			updateFaultEvent(status, 0, "3029", sn);
 			faultCode="3029";
 		} else {
 			//清除当前故障
@@ -474,7 +474,7 @@ public class P98Processor extends AbstractMonitorProcessor {
 	/**
 	 * 故障事件状态更新
 	 */
-	private final void refreshfalut(String warnStatus, int index, String eventCode, String sn) {
+	private final void updateFaultEvent(String warnStatus, int index, String eventCode, String sn) {
 		// Removes the previous fault event only when it differs from the new one. The caller
 		// records the new code in faultCode afterwards.
 		if(!faultCode.equals(eventCode)){

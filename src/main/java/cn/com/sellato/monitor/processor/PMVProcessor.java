@@ -591,21 +591,21 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 		// Fault codes "01" to "08" each map to one event. Any other value raises no fault event
 		// but still refreshes the warnings.
 		if(status.equals("01")){
-			refreshfalut(status, 0, "4107",sn);
+			updateFaultEvent(status, 0, "4107",sn);
 		}else if(status.equals("02")){
-			refreshfalut(status, 0, "4108",sn);
+			updateFaultEvent(status, 0, "4108",sn);
 		}else if(status.equals("03")){
-			refreshfalut(status, 0, "5003",sn);
+			updateFaultEvent(status, 0, "5003",sn);
 		}else if(status.equals("04")){
-			refreshfalut(status, 0, "3044",sn);
+			updateFaultEvent(status, 0, "3044",sn);
 		}else if(status.equals("05")){
-			refreshfalut(status, 0, "3030",sn);
+			updateFaultEvent(status, 0, "3030",sn);
 		}else if(status.equals("06")){
-			refreshfalut(status, 0, "3812",sn);
+			updateFaultEvent(status, 0, "3812",sn);
 		}else if(status.equals("07")){
-			refreshfalut(status, 0, "3028",sn);
+			updateFaultEvent(status, 0, "3028",sn);
 		}else if(status.equals("08")){
-			refreshfalut(status, 0, "3029",sn);
+			updateFaultEvent(status, 0, "3029",sn);
 		}
 		refreshWarningStatus(status, 0, "4006",sn);
 		refreshWarningStatus(status, 0, "3537",sn);
@@ -623,7 +623,7 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 		}
 	}
 	
-	private final void refreshfalut(String warnStatus, int index, final String eventCode,String sn) {
+	private final void updateFaultEvent(String warnStatus, int index, final String eventCode,String sn) {
 			EventsHandler.handleEvent(getDeviceName(), eventCode, _protocol.getProtocolID(),
 							getDeviceId(), true);
 	}
